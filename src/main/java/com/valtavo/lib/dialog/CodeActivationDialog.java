@@ -1,0 +1,140 @@
+package com.valtavo.lib.dialog;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.Gson;
+import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.data.pojo.CodeActivationResponse;
+import com.valtavo.lib.pem.PemGenerationException;
+
+import vpn.turkey.R;
+
+public class CodeActivationDialog extends BottomSheetDialog
+{
+    public CodeActivationListener codeActivationListener;
+    public CodeActivatedListener codeActivatedListener;
+    public AppCompatButton activateButton;
+    public AppCompatButton buyButton;
+    public TextView pastTextView;
+    public TextView errorText;
+    public TextView privateServersText;
+    public TextView noCountDownText;
+    public TextView noAdText;
+    public TextView worldwideText;
+    public EditText codeEditText;
+    public static final int DEFAULT_VALUE=0;
+	
+    /**
+     * Uppercases the first character and lowercases the rest: "PRIVATE sErvers" becomes "Private
+     * servers". A null view is ignored. The text must be non-empty, because substring(0, 1) throws
+     * on empty text.
+     */
+    public static void capitalizeText(final TextView textView) {
+        if (textView != null) {
+            final String string = textView.getText().toString();
+            textView.setText((CharSequence)String.format("%s%s", new Object[] { string.substring(0, 1).toUpperCase(), string.substring(1).toLowerCase() }));
+        }
+    }
+	
+    @Override
+    public final void onCreate(final Bundle bundle)
+	{
+        super.onCreate(bundle);
+        this.requestWindowFeature(1);
+        this.setContentView(R.layout.dialog_code_activation);
+        this.getWindow().setLayout(-1, -2);
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(DEFAULT_VALUE));
+        this.activateButton = this.findViewById(R.id.activateBtn);
+        this.buyButton = this.findViewById(R.id.buyBtn);
+        this.pastTextView = this.findViewById(R.id.past);
+        this.errorText = this.findViewById(R.id.textError);
+        this.privateServersText = this.findViewById(R.id.privateServersTv);
+        this.noCountDownText = this.findViewById(R.id.noCountDownTv);
+        this.noAdText = this.findViewById(R.id.noAdTv);
+        this.worldwideText = this.findViewById(R.id.worldwideTv);
+        if ((this.codeEditText = this.findViewById(R.id.editTextCode)) != null) {
+            this.codeEditText.addTextChangedListener((TextWatcher)new TextWatcher() {
+                // Activate is enabled only while exactly 6 characters are entered. Both callbacks
+                // check this, so the button follows every edit.
+                public void afterTextChanged(final Editable editable) {
+                    boolean b;
+                    if (editable.toString().length() == 6) {
+                        b = true;
+                    }
+                    else {
+                        b = false;
+                    }
+                    CodeActivationDialog.this.activateButton.setEnabled(b);
+                }
+                
+                public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+                }
+                
+                public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+                    boolean b;
+                    if (charSequence.toString().length() == 6) {
+                        b = true;
+                    }
+                    else {
+                        b = false;
+                    }
+                    CodeActivationDialog.this.activateButton.setEnabled(b);
+                }
+            });
+        }
+        // The index 0, 1 or 2 tells the shared listener which view was clicked: activate, buy or
+        // past.
+        this.activateButton.setOnClickListener((View.OnClickListener)new NativeAdLoadListener(CodeActivationDialog.this, DEFAULT_VALUE));
+        PemGenerationException.initialize(this.getContext());
+        this.buyButton.setText(R.string.code_activation_visit_site);
+        this.buyButton.setOnClickListener((View.OnClickListener)new NativeAdLoadListener(CodeActivationDialog.this,1));
+        this.pastTextView.setOnClickListener((View.OnClickListener)new NativeAdLoadListener(CodeActivationDialog.this,2));
+        final SettingPreferences settingPreferences = new SettingPreferences(this.getContext(), new Gson());
+        // The count is read from key_servers_count and is 0 when unset. The formatted line is
+        // lowercased before "pro" and "про" are replaced with "PRO".
+        this.privateServersText.setText((CharSequence)String.format(this.getContext().getString(R.string.private_servers), new Object[] { settingPreferences.sharedPreferences.getInt("key_servers_count",DEFAULT_VALUE) }).toLowerCase());
+        final TextView privateServersText = this.privateServersText;
+        privateServersText.setText((CharSequence)privateServersText.getText().toString().replace("pro", "PRO"));
+        final TextView privateServersText2 = this.privateServersText;
+        privateServersText2.setText((CharSequence)privateServersText2.getText().toString().replace("про", "PRO"));
+        capitalizeText(this.privateServersText);
+        capitalizeText(this.noCountDownText);
+        capitalizeText(this.noAdText);
+        capitalizeText(this.worldwideText);
+        this.codeEditText.requestFocus();
+    }
+
+    protected CodeActivationDialog() {
+        super(null, 0);
+    }
+	
+    public enum EditCodeStatus
+	{
+        EDITING,
+        SUCCESS,
+        ERROR;
+    }
+	
+    public interface CodeActivatedListener
+	{
+        void onCodeActivated(final CodeActivationResponse response);
+    }
+	
+    /**
+     * Receives the raw code as entered; CodeActivatedListener receives the response after
+     * activation.
+     */
+    public interface CodeActivationListener
+	{
+        void onCodeEntered(final String code);
+    }
+}

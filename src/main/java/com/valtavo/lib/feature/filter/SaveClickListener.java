@@ -1,0 +1,74 @@
+package com.valtavo.lib.feature.filter;
+
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.data.pojo.FilteredApps;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import vpn.turkey.R;
+
+public final class SaveClickListener implements View.OnClickListener {
+    public final FilterFragment fragment;
+
+    public SaveClickListener(FilterFragment filterFragment) {
+        this.fragment = filterFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String str;
+        // Writes only after a change. Otherwise it just shows the no-changes toast.
+        if (this.fragment.changed) {
+            SettingPreferences settingPreferences = new SettingPreferences(this.fragment.getActivity(), new Gson());
+            FilteredApps selection = this.fragment.adapter.selection;
+            // The selection is stored as JSON. commit writes synchronously before the derived list
+            // is built.
+            settingPreferences.sharedPreferences.edit().putString("key_vpn_filter", settingPreferences.gson.toJson(selection)).commit();
+            FilterListAdapter filterListAdapter = this.fragment.adapter;
+            // Works on a copy so removing selected apps leaves the adapter's list untouched.
+            ArrayList arrayList = new ArrayList(filterListAdapter.filteredApps);
+            if (Build.VERSION.SDK_INT >= 24) {
+                for (String p : filterListAdapter.selection.getApps()) {
+                    com.google.android.material.badge.a_2.v(arrayList, new PackageNameMatcher(p));
+                }
+                str = (String) arrayList.stream().map(new com.google.android.material.color.utilities.d(19)).collect(com.google.android.material.badge.a_2.o());
+            } else {
+                // Removes every app whose package is selected, then lists the rest one name per
+                // line with a trailing newline. For remaining names A and B this gives "A\nB\n".
+                for (String p2 : filterListAdapter.selection.getApps()) {
+                    Iterator it = arrayList.iterator();
+                    while (it.hasNext()) {
+                        if (((ApplicationInfo) it.next()).packageName.equals(p2)) {
+                            it.remove();
+                        }
+                    }
+                }
+                StringBuilder stringBuilder = new StringBuilder();
+                Iterator it2 = arrayList.iterator();
+                while (it2.hasNext()) {
+                    stringBuilder.append(((ApplicationInfo) it2.next()).name).append("\n");
+                }
+                str = stringBuilder.toString();
+            }
+            SharedPreferences sharedPreferences = settingPreferences.sharedPreferences;
+            sharedPreferences.edit().putString("key_vpn_filter_ss", str).commit();
+            // If this app's own package is not selected, the key_package_off flag is reset to
+            // false.
+            if (!this.fragment.adapter.selection.getApps().contains(sharedPreferences.getString("key_this_package", ""))) {
+                sharedPreferences.edit().putBoolean("key_package_off", false).apply();
+            }
+            // Duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.changes_applied), 0).show();
+            return;
+        }
+        Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.no_changes), 0).show();
+    }
+}
