@@ -1,12 +1,12 @@
 package com.github.shadowsocks
 
 import java.math.BigInteger
-import retrofit2.adapter.rxjava2.messages.EwmD
+import retrofit2.adapter.rxjava2.messages.CommonMessages
 
 class Base62Helper {
     companion object {
         @JvmField
-        val alphabet: CharArray = EwmD.XLakeWLj.toCharArray()
+        val alphabet: CharArray = CommonMessages.base62Alphabet.toCharArray()
 
         // Reads the input as a base-62 number and returns its bytes as UTF-8 text.
         @JvmStatic

@@ -81,7 +81,7 @@ public class ErrorHelper {
 
     /**
      * Returns null unless error is a Retrofit HttpException whose error body can be read; the body
-     * string and ErrorResponse.class are passed to Gson's b method.
+     * string is parsed by Gson into an ErrorResponse.
      */
     public static ErrorResponse parseErrorResponse(Throwable error) {
         // Starting from null means every throwable that isn't an HttpException, such as an
@@ -90,9 +90,9 @@ public class ErrorHelper {
         if (error instanceof HttpException) {
             Gson gson = new Gson();
             try {
-                errorResponse = gson.b(
-                        ErrorResponse.class
-                        , ((HttpException) error).response().errorBody().string()
+                errorResponse = gson.fromJson(
+                        ((HttpException) error).response().errorBody().string()
+                        , ErrorResponse.class
                 );
             } catch (Exception e) {
                 // Any failure on this path, including reading a missing or closed body, is only

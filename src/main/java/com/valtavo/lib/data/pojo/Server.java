@@ -1,7 +1,5 @@
 package com.valtavo.lib.data.pojo;
 
-import android.support.v4.media.a_2;
-
 import androidx.browser.trusted.ObM.kfaTTcQvaPF;
 
 import com.google.gson.annotations.SerializedName;
@@ -191,8 +189,8 @@ public class Server {
     @Override
     public String toString() {
         // The text holds only name, status, signal and flagUrl.
-        return a_2.q(new StringBuilder(kfaTTcQvaPF.prGibpCpdQSAQ).append(name).append("', status=").append(status)
-                .append(", signal=").append(signal).append(", flagUrl='"), flagUrl, "'}");
+        return new StringBuilder(kfaTTcQvaPF.prGibpCpdQSAQ).append(name).append("', status=").append(status)
+                .append(", signal=").append(signal).append(", flagUrl='").append(flagUrl).append("'}").toString();
     }
 
 

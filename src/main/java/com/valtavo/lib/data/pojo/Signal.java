@@ -1,6 +1,6 @@
 package com.valtavo.lib.data.pojo;
 
-import retrofit2.adapter.rxjava2.messages.EwmD;
+import retrofit2.adapter.rxjava2.messages.CommonMessages;
 
 /**
  * Signal levels, each carrying the display text that toString returns.
@@ -8,7 +8,7 @@ import retrofit2.adapter.rxjava2.messages.EwmD;
 public enum Signal
 {
     BAD("Bad"),
-    LOW(EwmD.FWXA),
+    LOW(CommonMessages.INSTANCE.getLowLevel()),
     MEDIUM("Medium"),
     HIGH("High"),
     FAST("Fast");
