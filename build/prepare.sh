@@ -35,7 +35,7 @@ aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManif
   --extra-packages "$packages"
 
 rm -rf $T/src-included
-for root in src/main/java stubs; do
+for root in src/main/java stubs/java; do
   [ -d $root ] || continue
   (cd $root && find . -type f \( -name '*.java' -o -name '*.kt' \)) | while read -r f; do
     f=${f#./}

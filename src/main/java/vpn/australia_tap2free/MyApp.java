@@ -34,7 +34,7 @@ public class MyApp extends App {
 
         //Firebase
 
-        FirebaseApp.i(this);
+        FirebaseApp.initializeApp(this);
 
         // Each non-main process needs its own WebView data directory
         if (Build.VERSION.SDK_INT >= 28) {

@@ -59,7 +59,7 @@ class UnableToConnectServiceDialog : DialogFragment() {
 
             setOnKeyListener { _, keyCode, event ->
                 if(keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP){
-                    (activity as SplashActivity).g1()
+                    (activity as SplashActivity).handleBackPress()
                     true
                 }else{
                     false
@@ -90,9 +90,9 @@ class UnableToConnectServiceDialog : DialogFragment() {
         val infoContainer = view.findViewById<View>(R.id.infoContainer)
         val restartApp = view.findViewById<TextView>(R.id.tvRestartApp)
 
-        // Close notifies the activity directly, not the listener.
+        // Close leaves the app: it finishes the splash directly, not through the listener.
         btnClose.setOnClickListener {
-            (activity as SplashActivity).o1()
+            (activity as SplashActivity).finish()
             dismiss()
         }
 

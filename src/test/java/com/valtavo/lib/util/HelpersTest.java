@@ -26,11 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The helpers with no screen: Signal, Base62Helper, ErrorHelper, PemSignInfo. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HelpersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -1,12 +1,22 @@
 package com.valtavo.lib.data.pojo;
 
+import androidx.annotation.NonNull;
+import androidx.room.Embedded;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 /**
  * One history entry: a server with the time attached to it.
  */
+@Entity(tableName = "history")
 public class HistoryItem
 {
+    @Embedded(prefix = "server_")
     private Server server;
-    private Long time;
+    @PrimaryKey
+    @NonNull
+    private Long time = 0L;
 
 
     /**
@@ -19,6 +29,7 @@ public class HistoryItem
     /**
      * time is a boxed Long and may be null.
      */
+    @Ignore
     public HistoryItem(final Long time, final Server server) {
         this.time = time;
         this.server = server;

@@ -2,12 +2,18 @@ package com.valtavo.lib.data.pojo;
 
 import androidx.browser.trusted.ObM.kfaTTcQvaPF;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Server entry. Gson maps the JSON keys flag_url and map_url onto flagUrl and mapUrl, and every
  * other field by its own name.
  */
+@Entity(tableName = "server")
 public class Server {
 
     private String country;
@@ -15,7 +21,9 @@ public class Server {
     @SerializedName("flag_url")
     private String flagUrl;
 
-    private String ip;
+    @PrimaryKey
+    @NonNull
+    private String ip = "";
 
     private boolean isFavorite;
 
@@ -53,6 +61,7 @@ public class Server {
      * country, mapUrl, ping, type, local and both positions keep their defaults. isFavorite is
      * unboxed, so passing a null Boolean throws NullPointerException.
      */
+    @Ignore
     public Server(final String name, final Status status, final Signal signal, final String flagUrl, final String ip, final String config, final String services, final Boolean isFavorite) {
         final Signal badSignal = Signal.BAD;
         this.name = name;
@@ -198,6 +207,7 @@ public class Server {
 	 * Copies every field one by one; the copy shares the same String and enum values, and a new
 	 * field must be added here too.
 	 */
+	@Ignore
 	public Server(Server anotherServer) {
         name = anotherServer.name;
         status = anotherServer.status;

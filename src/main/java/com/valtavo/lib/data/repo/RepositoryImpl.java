@@ -1,10 +1,15 @@
 package com.valtavo.lib.data.repo;
 
-import Turkey.manager.Vpn;
-
+import android.annotation.SuppressLint;
 import android.content.Context;
+import android.provider.Settings;
+import android.webkit.URLUtil;
 
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.Gson;
+import com.valtavo.lib.App;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.api.ApiMainService;
@@ -12,26 +17,26 @@ import com.valtavo.lib.data.api.ApiService;
 import com.valtavo.lib.data.local.HistoryDao;
 import com.valtavo.lib.data.local.VpnDao;
 import com.valtavo.lib.data.pojo.AdSettings;
-import com.valtavo.lib.data.pojo.CodeActivationResponse;
-import com.valtavo.lib.data.pojo.ErrorResponse;
 import com.valtavo.lib.data.pojo.ReserveUrls;
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.pem.PemGenerationException;
 
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
-import io.reactivex.internal.operators.completable.CompletableCreate;
-import io.reactivex.internal.operators.completable.CompletableOnErrorComplete;
-import io.reactivex.internal.operators.single.SingleFromCallable;
-import io.reactivex.internal.operators.single.SingleMap;
-import io.reactivex.internal.operators.single.SingleOnErrorReturn;
-import io.reactivex.internal.operators.single.SingleResumeNext;
+import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
 /**
- * Repository whose operations are native methods; the Java side holds only the dependencies and
- * state fields.
+ * The Repository over the backend (Retrofit), its Firestore fallback, the Room database and the
+ * stored addresses and pro state.
  */
 public class RepositoryImpl
 implements Repository
@@ -42,31 +47,18 @@ implements Repository
     public ApiMainService apiMainService;
     public ApiService apiService;
     public final Context context;
-    public int failureCount;
     public final HistoryDao historyDao;
     public final OkHttpClient httpClient;
     public final Preferences preferences;
-    public boolean paused;
-    public int retryCount;
     public final SettingPreferences settingPreferences;
     public final VpnDao vpnDao;
+    private final Gson gson = new Gson();
+    private FirebaseFirestore firestore;
 
     /**
-     * Runs once, when the class is first loaded, so it finishes before any instance exists or any
-     * native method here is called.
-     */
-    static
-    {
-        Vpn.classes2Init0(2);
-    }
-
-    /**
-     * Counters start at zero and paused at false. apiMainService is not set here and stays null
-     * until assigned. settingPreferences is a separate instance built with its own Gson, apart
-     * from preferences.
+     * settingPreferences is a separate instance built with its own Gson, apart from preferences.
      */
     public RepositoryImpl(final Context context, final ApiService apiService, final VpnDao vpnDao, final HistoryDao historyDao, final Preferences preferences, final OkHttpClient httpClient) {
-        paused = false;
         this.context = context;
         this.apiService = apiService;
         this.vpnDao = vpnDao;
@@ -74,127 +66,157 @@ implements Repository
         this.preferences = preferences;
         this.httpClient = httpClient;
         settingPreferences = new SettingPreferences(this.context, new Gson());
-        retryCount = 0;
-        this.failureCount = 0;
     }
 
-    /**
-     * Native methods bind at their first call; if no native implementation is registered, that
-     * call throws UnsatisfiedLinkError.
-     */
-    public static native ErrorResponse N(Throwable throwable);
+    @Override
+    public String getBaseUrl() {
+        return preferences.getBaseUrl();
+    }
 
     @Override
-    public final native void A(AdSettings adSettings);
+    public void resetBaseUrl() {
+        preferences.prefs.edit().remove("key_manual_url").remove("key_base_url").apply();
+    }
 
     @Override
-    public final native Single B();
+    public void useDefaultUrl() {
+        preferences.prefs.edit().remove("key_base_url").apply();
+    }
 
     @Override
-    public final native String C();
+    public ReserveUrls getReserveUrls() {
+        return readUrls("key_reserve_urls");
+    }
 
     @Override
-    public final native Single D();
+    public ReserveUrls getLocalUrls() {
+        return readUrls("key_local_urls");
+    }
+
+    private ReserveUrls readUrls(String key) {
+        ReserveUrls urls = gson.fromJson(preferences.prefs.getString(key, "{}"), ReserveUrls.class);
+        if (urls.urls == null) urls.urls = new ArrayList<>();
+        return urls;
+    }
 
     @Override
-    public final native SingleResumeNext E(String first, String second, String third);
+    public void setReserveUrls(String urls) {
+        ReserveUrls reserve;
+        String text = urls.trim();
+        if (text.startsWith("{")) {
+            reserve = gson.fromJson(text, ReserveUrls.class);
+        } else {
+            List<String> list = new ArrayList<>();
+            for (String url : text.split("[,;\\s]+")) {
+                if (!url.isEmpty()) list.add(url);
+            }
+            reserve = new ReserveUrls(list);
+        }
+        preferences.prefs.edit().putString("key_reserve_urls", gson.toJson(reserve)).apply();
+    }
 
     @Override
-    public final native Flowable F(boolean flag);
+    public void replaceReserveUrl(String url) {
+        if (!URLUtil.isNetworkUrl(url)) throw new IllegalArgumentException("Not a URL: " + url);
+        preferences.prefs.edit().putString("key_base_url", url).apply();
+    }
 
     @Override
-    public final native void G(String code, CodeActivationResponse response);
+    public void setManualUrl(String url) {
+        preferences.prefs.edit().putString("key_manual_url", url).apply();
+    }
 
     @Override
-    public final native void H();
+    public void saveManualUrl(String url) {
+        ReserveUrls local = getLocalUrls();
+        if (!local.urls.contains(url)) local.urls.add(url);
+        preferences.prefs.edit().putString("key_manual_url", url)
+                .putString("key_local_urls", gson.toJson(local)).commit();
+    }
 
     @Override
-    public final native void I(ApiMainService service);
-
-    public final native Single J(Single single, Throwable throwable);
-
-    public final native boolean K();
-
-    public final native boolean L();
-
-    public final native boolean M();
-
-    public final native Flowable O();
-
-    public final native void P(int value, SettingPreferences settings);
-
-    public final native void a();
+    public void setApiService(ApiService apiService) {
+        this.apiService = apiService;
+    }
 
     @Override
-    public final native Single b(String text);
+    public void setKeyMode(int mode) {
+        preferences.prefs.edit().putInt("key_key_mode", mode).apply();
+    }
+
+    @SuppressLint("HardwareIds")
+    @Override
+    public Completable registerDevice(boolean force) {
+        Map<String, Object> device = new HashMap<>();
+        device.put("device_id", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        device.put("package", context.getPackageName());
+        device.put("version", App.versionName);
+        device.put("force", force);
+        return apiService.registerDevice(device);
+    }
 
     @Override
-    public final native SingleResumeNext c(String text);
+    public void initFirestore() {
+        firestore = FirebaseFirestore.getInstance();
+    }
 
     @Override
-    public final native SingleResumeNext d();
+    public void disableFirestore() {
+        firestore = null;
+    }
 
-    public final native CompletableOnErrorComplete e();
-
-    public final native int f(ReserveUrls reserveUrls);
-
-    @Override
-    public final native Single g(String first, String second);
-
-    @Override
-    public final native void h(String text);
-
-    @Override
-    public final native CompletableCreate i(boolean flag);
+    private Single<DocumentSnapshot> document(String collection, String id) {
+        return Single.fromCallable(() -> {
+            if (firestore == null) initFirestore();
+            DocumentSnapshot snapshot = Tasks.await(firestore.collection(collection).document(id).get(), 20, TimeUnit.SECONDS);
+            if (!snapshot.exists()) throw new IllegalStateException("No document " + collection + "/" + id);
+            return snapshot;
+        });
+    }
 
     @Override
-    public final native void j();
+    public Single<AdSettings> getFirestoreSettings() {
+        return document("settings", App.appKey + "-settings").map(snapshot -> snapshot.toObject(AdSettings.class));
+    }
 
     @Override
-    public final native void k(String text, Throwable throwable);
+    public Single<Map<String, Object>> getFirestoreStat() {
+        return document("stat", App.appKey).map(DocumentSnapshot::getData);
+    }
 
     @Override
-    public final native ReserveUrls l();
+    public Single<Map<String, Object>> checkShortcode() {
+        return document("shortcode", App.appKey).map(DocumentSnapshot::getData);
+    }
 
     @Override
-    public final native int m();
+    public int getProState() {
+        return preferences.prefs.getInt("key_pro_state", 0);
+    }
 
     @Override
-    public final native SingleFromCallable n(List items);
+    public void setProState(int state) {
+        preferences.prefs.edit().putInt("key_pro_state", state).commit();
+    }
 
     @Override
-    public final native void o(String text);
+    public int getBillingProvider() {
+        return PemGenerationException.isHuawei(context) ? 1 : 0;
+    }
 
     @Override
-    public final native Flowable p();
+    public Flowable<List<Server>> getServers(boolean refresh) {
+        return apiService.getServers().toFlowable()
+                .onErrorResumeNext((Throwable error) -> vpnDao.getServers().toFlowable()
+                        .flatMap(stored -> stored.isEmpty() ? Flowable.error(error) : Flowable.just(stored)));
+    }
 
     @Override
-    public final native void q();
-
-    @Override
-    public final native void r(ApiService service);
-
-    @Override
-    public final native void s(List items);
-
-    @Override
-    public final native ReserveUrls t();
-
-    @Override
-    public final native void u(int value);
-
-    @Override
-    public final native SingleMap v(String text);
-
-    @Override
-    public final native Flowable w();
-
-    @Override
-    public final native void x(String text);
-
-    @Override
-    public final native void y(String text);
-
-    @Override
-    public final native SingleOnErrorReturn z();
+    public void saveServers(List<Server> servers) {
+        ArrayList<Server> copy = new ArrayList<>(servers);
+        Completable.fromAction(() -> {
+            vpnDao.deleteAllServers();
+            vpnDao.insertServers(copy);
+        }).subscribeOn(Schedulers.io()).subscribe(() -> { }, Throwable::printStackTrace);
+    }
 }

@@ -15,8 +15,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-internal class SettingsCallback(
-    private val activity: SplashActivity
+class SettingsCallback(
+    val activity: SplashActivity
 ) : Callback<AdSettings> {
 
     override fun onFailure(call: Call<AdSettings>, t: Throwable) {
@@ -45,9 +45,9 @@ internal class SettingsCallback(
 
         if (response.code() == 500) {
             try {
-                val errorResponse = Gson().b(
-                    ErrorResponse::class.java,
-                    response.errorBody()!!.string()
+                val errorResponse = Gson().fromJson(
+                    response.errorBody()!!.string(),
+                    ErrorResponse::class.java
                 ) as ErrorResponse
 
                 if (errorResponse.error == 1001) {
@@ -56,6 +56,7 @@ internal class SettingsCallback(
                         activity.settingPreferences,
                     )
                     billingErrorDialog.setErrorCode(1001)
+                    billingErrorDialog.setListeners(SplashStepAction(activity, 14))
                     billingErrorDialog.show()
                 } else {
                     App.useGoogleAuth = true
@@ -64,7 +65,7 @@ internal class SettingsCallback(
                             .edit().putBoolean("key_fc", true)
                             .commit()
                     NetworkModule.initKey(
-                        activity, BuildConfig.a
+                        activity, BuildConfig.stringOne
                     )
                     activity.loadSettings()
                 }

@@ -360,7 +360,7 @@ class SplashActivity : AppCompatActivity() {
                 disposables?.add(
                     repository.getFirestoreStat().subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(SplashStepAction(this, 8), com.google.gson.internal.c_2(29))
+                        .subscribe(SplashStepAction(this, 8), DiagnosticAction())
                 )
 
                 if (App.firestoreMode) {
@@ -372,7 +372,7 @@ class SplashActivity : AppCompatActivity() {
                         disposables?.add(
                             repository.checkShortcode().subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(SplashStepAction(this, 12), com.google.gson.internal.c_2(29))
+                                .subscribe(SplashStepAction(this, 12), DiagnosticAction())
                         )
                     }
                 }
@@ -391,7 +391,7 @@ class SplashActivity : AppCompatActivity() {
         if (keyBytes == null || keyBytes.size <= 0) {
             val settings = settingPreferences.getAdSettings()
             if (settings != null && settings.google == 1) {
-                NetworkModule.initKey(App.instance, BuildConfig.a)
+                NetworkModule.initKey(App.instance, BuildConfig.stringOne)
             } else {
                 NetworkModule.initDefaultKey(this)
             }
@@ -505,7 +505,7 @@ class SplashActivity : AppCompatActivity() {
         val delay = if ((config ?: "").isEmpty()) 5000L else 500L
 
         Handler(Looper.getMainLooper()).postDelayed(
-            androidx.media3.exoplayer.audio.i(manager, context, this, fm, launcher, 3),
+            { manager.start(this, fm, launcher) },
             delay
         )
     }
@@ -518,19 +518,19 @@ class SplashActivity : AppCompatActivity() {
         val isPro: Boolean
         if (App.isTv()) {
             val dialog = ManualActivationDialogTV(this)
-            isPro = repository.getProStatus() == 1
+            isPro = repository.getProState() == 1
             dialog.isPro = isPro
             dialog.setCodeActivatedListener(SplashStepAction(this, 9))
             dialog.show()
         } else {
             val dialog = ManualActivationDialog()
-            isPro = repository.getProStatus() == 1
+            isPro = repository.getProState() == 1
             dialog.isPro = isPro
             dialog.setCodeActivatedListener(SplashStepAction(this, 10))
             dialog.setCloseListener(SplashStepAction(this, 11))
             dialog.setExtraData(
                 "rtry:" + retryStep + "/" + retryCount +
-                        "r/" + limitedCount + "l/" + pingResults.size + "p"
+                        "r/" + limitedCount + "l/" + (diagnosticManager?.pingResults?.size ?: 0) + "p"
             )
             // --- pass detection counts from diagnostics ---
             val manager = diagnosticManager
@@ -735,7 +735,7 @@ class SplashActivity : AppCompatActivity() {
 
         try {
             if (repository.getReserveUrls().urls.isEmpty())
-                repository.setReserveUrls(BuildConfig.h)
+                repository.setReserveUrls(BuildConfig.stringEight)
 
         } catch (e: Exception) {
         }
@@ -840,9 +840,9 @@ class SplashActivity : AppCompatActivity() {
         }
 
 
-        diagnosticManager = ConnectionDiagnosticManager(this, BuildConfig.h, repository)
+        diagnosticManager = ConnectionDiagnosticManager(this, BuildConfig.stringEight, repository)
         diagnosticManager!!.fragmentManager = supportFragmentManager
-        diagnosticManager!!.logListener = com.google.gson.internal.c_2(28)
+        diagnosticManager!!.logListener = DiagnosticAction()
         diagnosticManager!!.connectionHandler = ConnectionHandlerAction(this, 0)
 
         emergencyConnectionManager = EmergencyModeConnectionManager(this)
@@ -862,13 +862,15 @@ class SplashActivity : AppCompatActivity() {
 
         // Resume tracking of an already running emergency profile
         val mode = emergencyMode!!
-        val profile = Core.b()
-        val profileName: String? = profile?.a?.b
+        val profile = Core.currentProfile
+        val profileName: String? = profile?.first?.name
         if (profileName == "Emergency mode") {
             val connectionManager = mode.connectionManager
             val previousListener = connectionManager.stateListener
-            connectionManager.stateListener =
-                com.github.shadowsocks.database.b(7, mode, previousListener)
+            connectionManager.stateListener = { state ->
+                mode.onConnectionState(state)
+                previousListener?.invoke(state)
+            }
             connectionManager.bind(this)
             val state = mode.connectionManager.state
             mode.connectionManager.stateListener?.invoke(state)
@@ -979,7 +981,7 @@ class SplashActivity : AppCompatActivity() {
         if (errorDialogShown && code != 123) return
 
         val dialog: UnableToConnectServiceDialog = UnableToConnectServiceDialog()
-        dialog.setListener(UnableToConnectCallback(this, dialog))
+        dialog.listener = UnableToConnectCallback(this, dialog)
         if (isFinishing || isDestroyed) return
         try {
             FirebaseAnalyticsHelper.logEvent(null, "error_dialog_shown")

@@ -1,0 +1,58 @@
+package com.valtavo.lib;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.valtavo.lib.data.pojo.AdSettings;
+import com.valtavo.lib.data.pojo.Server;
+
+/**
+ * The user's settings and what the backend sent, in the app's default settings file. Kotlin
+ * callers read the file as `prefs` or `preferences`, Java ones as `sharedPreferences`.
+ */
+public class SettingPreferences {
+
+    public final SharedPreferences sharedPreferences;
+    public final Gson gson;
+
+    public SettingPreferences(Context context, Gson gson) {
+        this.sharedPreferences = context.getSharedPreferences(
+                context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        this.gson = gson;
+    }
+
+    public SharedPreferences getPrefs() {
+        return sharedPreferences;
+    }
+
+    public SharedPreferences getPreferences() {
+        return sharedPreferences;
+    }
+
+    public void saveAdSettings(AdSettings settings) {
+        sharedPreferences.edit().putString("key_ad_settings", gson.toJson(settings)).apply();
+    }
+
+    /** The last settings the backend sent, or null before any came. */
+    public AdSettings getAdSettings() {
+        return read("key_ad_settings", AdSettings.class);
+    }
+
+    /** The activation code; "" clears it. */
+    public void saveCode(String code) {
+        sharedPreferences.edit().putString("key_code", code).apply();
+    }
+
+    public Server getDefaultServer() {
+        return read("key_default_server", Server.class);
+    }
+
+    private <T> T read(String key, Class<T> type) {
+        try {
+            return gson.fromJson(sharedPreferences.getString(key, null), type);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.valtavo.lib.troubleshooting
+
+enum class DiagnosticState {
+    IDLE, PROCESSING, DONE, CANCELLED
+}

@@ -1,0 +1,99 @@
+/*
+ * Stand-in for the app's backend, which can't be had here: a small HTTP server on loopback that
+ * answers the calls the app makes from the data file backend.json (next to this file):
+ *   GET  /<appKey>-settings       the app settings ("settings")
+ *   GET  /stat/<appKey>           the stats ("stat")
+ *   POST /register                device registration (recorded)
+ *   GET  /servers                 the server list ("servers")
+ *   GET  /firestore/<coll>/<id>   a document for the Firestore stand-in ("firestore")
+ *   HEAD /                        reachability, for the connection diagnostics
+ * Every request is recorded in requests.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Backend {
+
+    public static final Path DATA = Paths.get("stubs/backend/backend.json");
+
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private final JsonObject data;
+    private final HttpServer server;
+
+    public Backend(int port) throws IOException {
+        try (Reader reader = Files.newBufferedReader(DATA, StandardCharsets.UTF_8)) {
+            data = new Gson().fromJson(reader, JsonObject.class);
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The base URL, ending in "/". */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** host:port, for FIRESTORE_EMULATOR_HOST. */
+    public String hostPort() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        requests.add(method + " " + path + (body.isEmpty() ? "" : " " + body));
+        String[] parts = path.substring(1).split("/");
+        JsonElement answer = null;
+        if (method.equals("HEAD") || path.equals("/")) {
+            answer = new JsonObject();
+        } else if (parts.length == 1 && parts[0].endsWith("-settings")) {
+            answer = data.get("settings");
+        } else if (parts.length == 2 && parts[0].equals("stat")) {
+            answer = data.get("stat");
+        } else if (path.equals("/register") && method.equals("POST")) {
+            answer = new JsonObject();
+        } else if (path.equals("/servers")) {
+            answer = data.get("servers");
+        } else if (parts.length == 3 && parts[0].equals("firestore")) {
+            answer = data.getAsJsonObject("firestore").get(parts[1] + "/" + parts[2]);
+        }
+        send(exchange, answer == null ? 404 : 200, answer == null ? "{}" : answer.toString());
+    }
+
+    static void send(HttpExchange exchange, int code, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            exchange.sendResponseHeaders(code, -1);
+        } else {
+            exchange.sendResponseHeaders(code, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+}

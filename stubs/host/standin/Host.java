@@ -1,0 +1,219 @@
+/*
+ * Stand-in for the Android device that hosts the app, over Robolectric: it starts the activities
+ * the app asks for (and destroys the ones that finish), lets time pass, and does what a user does
+ * on the screen: tap a view or menu item by its id name, type, press back, read the texts and take
+ * a screenshot of every window.
+ */
+package standin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valtavo.lib.Preferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Host {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    /** Points the app's backend setting (its stored reserve URLs) and the Firestore stand-in at a server. */
+    public static void pointAt(Context context, String baseUrl, String firestoreHost) {
+        new Preferences(context).prefs.edit()
+                .putString("key_reserve_urls", "{\"urls\":[\"" + baseUrl + "\"]}").commit();
+        System.setProperty("FIRESTORE_EMULATOR_HOST", firestoreHost);
+    }
+
+    /** Starts the launcher activity, as tapping the app's icon does. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> previous = top();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            controllers.add(controller);
+            controller.setup();
+            if (previous != null && !previous.get().isFinishing()) previous.pause().stop();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The top activity that is not finishing. */
+    public Activity current() {
+        ActivityController<? extends Activity> top = top();
+        return top == null ? null : top.get();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) return controllers.get(i);
+        }
+        return null;
+    }
+
+    /** Lets the given time pass on the app's clock, running what falls due and what other threads post. */
+    public void run(double seconds) {
+        long steps = Math.round(seconds * 100);
+        for (long i = 0; i < steps; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            follow();
+        }
+    }
+
+    /** Starts the activities the app asked for, and destroys the ones that finished. */
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                start(next);
+            } else {
+                System.out.println("[host] not handled: " + next);
+            }
+        }
+        for (ActivityController<? extends Activity> controller : controllers) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) controller.pause().stop().destroy();
+        }
+    }
+
+    /** The windows on the screen, bottom to top. */
+    public List<View> windows() {
+        List<View> views = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View view = global.getRootView(name);
+            if (view != null && view.isShown()) views.add(view);
+        }
+        return views;
+    }
+
+    /** The view with this id name in the top-most window that has one. */
+    public View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) return view;
+        }
+        return null;
+    }
+
+    /** Taps the view with this id name, else the current activity's menu item. */
+    public void tap(String idName) {
+        View view = find(idName);
+        if (view != null) {
+            view.performClick();
+        } else {
+            int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+            if (id == 0 || !shadowOf(current()).clickMenuItem(id)) {
+                throw new IllegalArgumentException("Nothing to tap: " + idName);
+            }
+        }
+        run(0.1);
+    }
+
+    public void type(String idName, String text) {
+        View view = find(idName);
+        if (!(view instanceof EditText)) throw new IllegalArgumentException("No text field: " + idName);
+        ((EditText) view).setText(text);
+        run(0.1);
+    }
+
+    public void back() {
+        current().onBackPressed();
+        run(0.1);
+    }
+
+    /** The texts shown, top window first. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) collect(windows.get(i), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    private static int spec(int size, int screen) {
+        if (size == ViewGroup.LayoutParams.MATCH_PARENT) return View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.EXACTLY);
+        if (size > 0) return View.MeasureSpec.makeMeasureSpec(Math.min(size, screen), View.MeasureSpec.EXACTLY);
+        return View.MeasureSpec.makeMeasureSpec(screen * 95 / 100, View.MeasureSpec.EXACTLY);
+    }
+
+    /** Draws every window where it stands on the screen into a PNG. */
+    public void screenshot(String file) throws IOException {
+        List<View> windows = windows();
+        View base = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (int i = 0; i < windows.size(); i++) {
+            View window = windows.get(i);
+            canvas.save();
+            if (i > 0) {
+                // A window above the activity: sized by its layout params (a dialog that wraps its
+                // content is at least 95% of a portrait screen wide, as the dialog themes ask) and
+                // centred, as the window manager places a dialog.
+                canvas.drawColor(Color.argb(110, 0, 0, 0));
+                ViewGroup.LayoutParams params = window.getLayoutParams();
+                int height = params.height == ViewGroup.LayoutParams.WRAP_CONTENT
+                        ? View.MeasureSpec.makeMeasureSpec(bitmap.getHeight(), View.MeasureSpec.AT_MOST)
+                        : spec(params.height, bitmap.getHeight());
+                window.measure(spec(params.width, bitmap.getWidth()), height);
+                window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+                canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            }
+            window.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
