@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, which can't be had here: a small HTTP server on loopback that
  * answers the calls the app makes from the data file backend.json (next to this file):
- *   GET  /<appKey>-settings       the app settings ("settings")
+ *   GET  /<appKey>-settings       the app settings ("settings"); settings holding "error" are
+ *                                 refused with HTTP 500 and that error body
  *   GET  /stat/<appKey>           the stats ("stat")
  *   POST /register                device registration (recorded)
  *   GET  /servers                 the server list ("servers")
@@ -34,7 +35,8 @@ public class Backend {
     public static final Path DATA = Paths.get("stubs/backend/backend.json");
 
     public final List<String> requests = new CopyOnWriteArrayList<>();
-    private final JsonObject data;
+    /** The answers, as read from the data file. */
+    public final JsonObject data;
     private final HttpServer server;
 
     public Backend(int port) throws IOException {
@@ -71,6 +73,10 @@ public class Backend {
             answer = new JsonObject();
         } else if (parts.length == 1 && parts[0].endsWith("-settings")) {
             answer = data.get("settings");
+            if (answer.getAsJsonObject().has("error")) {
+                send(exchange, 500, answer.toString());
+                return;
+            }
         } else if (parts.length == 2 && parts[0].equals("stat")) {
             answer = data.get("stat");
         } else if (path.equals("/register") && method.equals("POST")) {

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.VpnService;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -103,6 +105,9 @@ public class Host {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
+            } else if (next.filterEquals(VpnService.prepare(app))) {
+                // The system's VPN confirmation: the user allows the app's VPN.
+                shadowOf(current()).receiveResult(next, Activity.RESULT_OK, null);
             } else {
                 System.out.println("[host] not handled: " + next);
             }
@@ -124,9 +129,15 @@ public class Host {
         return views;
     }
 
-    /** The view with this id name in the top-most window that has one. */
+    private int id(String idName) {
+        return idName.startsWith("android:")
+                ? app.getResources().getIdentifier(idName.substring(8), "id", "android")
+                : app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    }
+
+    /** The view with this id name ("android:" before a framework id) in the top-most window that has one. */
     public View find(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int id = id(idName);
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {
             View view = windows.get(i).findViewById(id);
@@ -141,7 +152,7 @@ public class Host {
         if (view != null) {
             view.performClick();
         } else {
-            int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+            int id = id(idName);
             if (id == 0 || !shadowOf(current()).clickMenuItem(id)) {
                 throw new IllegalArgumentException("Nothing to tap: " + idName);
             }
@@ -156,8 +167,12 @@ public class Host {
         run(0.1);
     }
 
+    /** Presses back in the top window. */
     public void back() {
-        current().onBackPressed();
+        List<View> windows = windows();
+        View top = windows.get(windows.size() - 1);
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         run(0.1);
     }
 

@@ -28,6 +28,10 @@ class EmergencyMode(
     var manualConfig: String? = null
     private var listener: ((State) -> Unit)? = null
 
+    init {
+        connectionManager.stateListener = ::onConnectionState
+    }
+
     fun setListener(listener: ((State) -> Unit)?) {
         this.listener = listener
     }
@@ -72,7 +76,7 @@ class EmergencyMode(
     ) {
         val prefs = prefs(activity)
         prefs.edit().putBoolean(KEY_AWAITING, true).apply()
-        val input = EditText(activity).apply { setText(config ?: ""); hint = "ss://" }
+        val input = EditText(activity).apply { id = R.id.emergency_config; setText(config ?: ""); hint = "ss://" }
         AlertDialog.Builder(activity)
             .setTitle(R.string.emergency_config_title)
             .setMessage(error ?: activity.getString(R.string.emergency_config_message))

@@ -180,7 +180,7 @@ public class SplashStepAction implements BillingClientHelper.ProListener, Billin
     @Override
     public final void onSkip() {
         SplashActivity splashActivity = (SplashActivity) this.activity;
-        splashActivity.markStepDone(SplashActivity.PreparingSteps.SETTING, null);
+        splashActivity.openNavigationScreen();
     }
 
 

@@ -24,9 +24,12 @@ public class SplashActivityTest {
     private final Host host = new Host();
     private Backend backend;
 
+    /** Robolectric keeps static state from one test to the next; a device starts a new process. */
     @After
     public void stopBackend() {
         if (backend != null) backend.stop();
+        com.valtavo.lib.App.firestoreMode = false;
+        com.github.shadowsocks.Core.INSTANCE.stopService(host.app);
     }
 
     @Test
@@ -46,6 +49,63 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void failoverMovesToTheReserveHostThatAnswers() throws Exception {
+        Backend down = new Backend(0);
+        down.stop();
+        backend = new Backend(0);
+        Host.pointAt(host.app, backend.url(), backend.hostPort());
+        new Preferences(host.app).prefs.edit().putString("key_reserve_urls",
+                "{\"urls\":[\"" + down.url() + "\",\"" + backend.url() + "\"]}").commit();
+        host.launch();
+        host.run(5);
+
+        assertTrue(host.current() instanceof NavigationActivity);
+        assertEquals(backend.url(), new Preferences(host.app).getBaseUrl());
+    }
+
+    @Test
+    public void firestoreFallbackBringsTheSettingsWhenTheApiIsDown() throws Exception {
+        Backend api = new Backend(0);
+        api.stop();
+        backend = new Backend(0);
+        Host.pointAt(host.app, api.url(), backend.hostPort());
+        host.launch();
+        host.run(15);
+
+        assertTrue(host.current() instanceof NavigationActivity);
+        assertTrue(backend.requests.contains("GET /firestore/settings/turkey-settings"));
+        assertTrue(new Preferences(host.app).prefs.getLong("key_firestore_sticky_until", 0) > 0);
+    }
+
+    @Test
+    public void apiError1001ShowsTheErrorDialog() throws Exception {
+        backend = new Backend(0);
+        backend.data.getAsJsonObject("settings").addProperty("error", 1001);
+        Host.pointAt(host.app, backend.url(), backend.hostPort());
+        host.launch();
+        host.run(1);
+
+        assertTrue(host.texts().contains(com.valtavo.lib.util.ErrorHelper.getErrorText(1001, host.app)));
+        host.tap("btnSkip");
+        host.run(1);
+        assertTrue(host.current() instanceof NavigationActivity);
+    }
+
+    @Test
+    public void olderBuildThanMinVersionAsksForTheUpdate() throws Exception {
+        backend = new Backend(0);
+        backend.data.getAsJsonObject("settings").addProperty("minVersion", "3.200");
+        Host.pointAt(host.app, backend.url(), backend.hostPort());
+        host.launch();
+        host.run(1);
+
+        assertNotNull(host.find("btnUpdate"));
+        host.tap("btnLater");
+        host.run(1);
+        assertTrue(host.current() instanceof NavigationActivity);
+    }
+
+    @Test
     public void backendDownShowsUnableToConnectAndRestartStartsAgain() throws Exception {
         backend = new Backend(0);
         backend.stop();
@@ -59,6 +119,22 @@ public class SplashActivityTest {
         assertTrue(splash.isDestroyed());
         SplashActivity second = (SplashActivity) host.current();
         assertTrue(second != splash);
+    }
+
+    @Test
+    public void emergencyModeBringsTheTunnelUpAndRetries() throws Exception {
+        backend = new Backend(0);
+        backend.stop();
+        Host.pointAt(host.app, backend.url(), backend.hostPort());
+        host.app.getSharedPreferences("flexVPNPreferences", 0).edit()
+                .putString("keyEmergencyConfig", "ss://YWVzOnBhc3M@127.0.0.1:8388").commit();
+        host.launch();
+        host.run(2);
+
+        host.tap("btnEmergencyMode");
+        host.run(3);
+        assertTrue(com.github.shadowsocks.Core.INSTANCE.isRunning());
+        assertTrue(host.texts().contains(host.app.getString(vpn.turkey.R.string.emergency_api_error_title)));
     }
 
     @Test
