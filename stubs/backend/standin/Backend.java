@@ -6,6 +6,8 @@
  *   GET  /stat/<appKey>           the stats ("stat")
  *   POST /register                device registration (recorded)
  *   GET  /servers                 the server list ("servers")
+ *   GET  /flags/<name>.png        a flag image from flags/
+ * "{base}" in the data stands for this server's base URL.
  *   GET  /firestore/<coll>/<id>   a document for the Firestore stand-in ("firestore")
  *   HEAD /                        reachability, for the connection diagnostics
  * Every request is recorded in requests.
@@ -20,7 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -40,10 +41,9 @@ public class Backend {
     private final HttpServer server;
 
     public Backend(int port) throws IOException {
-        try (Reader reader = Files.newBufferedReader(DATA, StandardCharsets.UTF_8)) {
-            data = new Gson().fromJson(reader, JsonObject.class);
-        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        String text = new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8).replace("{base}", url());
+        data = new Gson().fromJson(text, JsonObject.class);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -83,6 +83,15 @@ public class Backend {
             answer = new JsonObject();
         } else if (path.equals("/servers")) {
             answer = data.get("servers");
+        } else if (parts.length == 2 && parts[0].equals("flags") && Files.exists(DATA.resolveSibling(path.substring(1)))) {
+            byte[] image = Files.readAllBytes(DATA.resolveSibling(path.substring(1)));
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(image);
+            }
+            exchange.close();
+            return;
         } else if (parts.length == 3 && parts[0].equals("firestore")) {
             answer = data.getAsJsonObject("firestore").get(parts[1] + "/" + parts[2]);
         }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Android device that hosts the app, over Robolectric: it starts the activities
- * the app asks for (and destroys the ones that finish), lets time pass, and does what a user does
+ * and services the app asks for (and destroys the ones that finish), fires its alarms when they
+ * fall due, lets time pass, and does what a user does
  * on the screen: tap a view or menu item by its id name, type, press back, read the texts and take
  * a screenshot of every window.
  */
@@ -8,6 +9,7 @@ package standin;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,12 +28,16 @@ import com.valtavo.lib.Preferences;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +46,14 @@ public class Host {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** The running services, by class. */
+    public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
+    public Host() {
+        // Alarms go off when the clock reaches them.
+        ShadowAlarmManager.setAutoSchedule(true);
+    }
 
     /** Points the app's backend setting (its stored reserve URLs) and the Firestore stand-in at a server. */
     public static void pointAt(Context context, String baseUrl, String firestoreHost) {
@@ -116,6 +130,35 @@ public class Host {
             Activity activity = controller.get();
             if (activity.isFinishing() && !activity.isDestroyed()) controller.pause().stop().destroy();
         }
+        while ((next = shadowOf(app).getNextStartedService()) != null) startService(next);
+        while ((next = shadowOf(app).getNextStoppedService()) != null) stopService(serviceClass(next));
+        for (Class<?> type : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(type).get()).isStoppedBySelf()) stopService(type);
+        }
+    }
+
+    private static Class<?> serviceClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        Class<? extends Service> type = (Class<? extends Service>) serviceClass(intent);
+        ServiceController<? extends Service> controller = services.get(type);
+        if (controller == null) {
+            controller = Robolectric.buildService(type, intent).create();
+            services.put(type, controller);
+        }
+        controller.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    private void stopService(Class<?> type) {
+        ServiceController<? extends Service> controller = services.remove(type);
+        if (controller != null) controller.destroy();
     }
 
     /** The windows on the screen, bottom to top. */

@@ -5,6 +5,7 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.valtavo.lib.data.pojo.Server;
 
 import javax.inject.Inject;
@@ -51,6 +52,7 @@ public abstract class App extends Application implements HasAndroidInjector {
     public static boolean mirrorSwitches;
     public static boolean timerAnimationEnabled = true;
 
+    public static InterstitialAd interstitialAd;
     public static String oneMonthSkuDetails;
     public static kotlin.Triple subscriptionData;
 

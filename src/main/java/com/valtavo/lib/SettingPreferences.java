@@ -48,6 +48,24 @@ public class SettingPreferences {
         return read("key_default_server", Server.class);
     }
 
+    /** The server connected last, or null. */
+    public Server getSelectedServer() {
+        return read("key_selected_server", Server.class);
+    }
+
+    public void saveSelectedServer(Server server) {
+        sharedPreferences.edit().putString("key_selected_server", gson.toJson(server)).apply();
+    }
+
+    /** When the server list was last loaded. */
+    public long getLastUpdateTime() {
+        return sharedPreferences.getLong("key_last_update_time", 0);
+    }
+
+    public void setLastUpdateTime(long time) {
+        sharedPreferences.edit().putLong("key_last_update_time", time).apply();
+    }
+
     private <T> T read(String key, Class<T> type) {
         try {
             return gson.fromJson(sharedPreferences.getString(key, null), type);

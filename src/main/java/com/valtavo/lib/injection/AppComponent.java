@@ -10,7 +10,7 @@ import dagger.android.AndroidInjectionModule;
 import vpn.australia_tap2free.MyApp;
 
 @Singleton
-@Component(modules = {AndroidInjectionModule.class, AppModule.class, NetworkModule.class, ActivityBuilder.class})
+@Component(modules = {AndroidInjectionModule.class, AppModule.class, NetworkModule.class, ActivityBuilder.class, FragmentBuilder.class})
 public interface AppComponent {
 
     void inject(MyApp app);

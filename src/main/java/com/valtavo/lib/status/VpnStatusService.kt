@@ -146,8 +146,10 @@ class VpnStatusService: Service() {
                 Intent.FLAG_ACTIVITY_NEW_TASK or
                     Intent.FLAG_ACTIVITY_CLEAR_TOP
             )
+            // Its own request code: with the body's equal intent and code 1, FLAG_CANCEL_CURRENT
+            // would cancel the body's PendingIntent.
             val pendingIntent = PendingIntent.getActivity(
-                applicationContext, 1,
+                applicationContext, 2,
                 intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             statusNotificationBuilder.addAction(0, action, pendingIntent)

@@ -1,7 +1,7 @@
 /*
  * Fills a Google Mobile Ads NativeAdView from a NativeAd and chooses one of two layout variants by
- * the media's width-to-height ratio. populateNativeAdView first works out that ratio through a
- * chain of fallbacks. It then shows one media container, hides the other, registers that
+ * the media's width-to-height ratio, which populateNativeAdView reads from the media content. It
+ * then shows one media container, hides the other, registers that
  * container's views as the ad's asset views, and posts a NativeMediaResizer or
  * NativeCardMediaResizer to size the media later. Next it copies each optional asset into its
  * view, hiding views whose asset is missing. Finally it binds the ad to the view and attaches
@@ -9,24 +9,17 @@
  */
 package com.valtavo.lib.util;
 
-import ads_mobile_sdk.bz0;
-import ads_mobile_sdk.cr3;
-import ads_mobile_sdk.cy0;
-import ads_mobile_sdk.it1;
-import ads_mobile_sdk.zf1;
-
 import android.content.res.Configuration;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.android.libraries.ads.mobile.sdk.common.VideoController;
-import com.google.android.libraries.ads.mobile.sdk.nativead.MediaView;
-import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAd;
-import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdView;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
 
 import vpn.turkey.R;
 
@@ -38,63 +31,8 @@ public class NativeAdsHelper {
      * views, so this must run on the UI thread.
      */
     public static void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
-        // Retrieve the media aspect ratio of a native ad.
-        it1 mediaInfo = nativeAd.getMediaContent().a.u.a;
-
-        // Get the media aspect ratio from the media content
-        float mediaAspectRatio = mediaInfo.s;
-
-        // A zero value starts the fallbacks. If l is non-null, its h is read under a lock on l.f
-        // and taken even when it is 0. Otherwise the code tries b divided by c from j.e() when c
-        // is positive, then d divided by e of f when neither is -1, then the intrinsic width over
-        // height of f's drawable a. If every step fails, the ratio stays 0.
-        if (mediaAspectRatio == 0) {
-            // Attempt to get aspect ratio from media metadata
-            bz0 ratioHolder = mediaInfo.l;
-            if (ratioHolder != null) {
-                synchronized (ratioHolder.f) {
-                    mediaAspectRatio = ratioHolder.h;
-                }
-            } else {
-                boolean fromVideoSize = false;
-                cy0 videoInfo = mediaInfo.j;
-                if (videoInfo != null) {
-                    cr3 size = videoInfo.e();
-                    // The c > 0 guard avoids dividing by zero; for example, b=1920 and c=1080 give
-                    // about 1.78.
-                    if (size.c > 0) {
-                        mediaAspectRatio = (float) size.b / size.c;
-                        fromVideoSize = true;
-                    }
-                }
-                if (!fromVideoSize) {
-                    zf1 imageInfo = mediaInfo.f;
-                    Float aspectRatio = null;
-
-                    if (imageInfo != null) {
-                        // A -1 in d or e counts as absent, and the 0.0F set below sends control to
-                        // the drawable fallback just as a null imageInfo does.
-                        if (imageInfo.d != -1 && imageInfo.e != -1) {
-                            aspectRatio = (float) imageInfo.d / imageInfo.e;
-                        } else {
-                            aspectRatio = 0.0F;
-                        }
-                    }
-
-                    if (aspectRatio != null && aspectRatio != 0) {
-                        mediaAspectRatio = aspectRatio;
-                    } else {
-                        zf1 drawableInfo = mediaInfo.f;
-                        Drawable drawable;
-                        // getIntrinsicWidth and getIntrinsicHeight return -1 for a drawable
-                        // without an intrinsic size, so such drawables leave the ratio at 0.
-                        if (drawableInfo != null && (drawable = drawableInfo.a) != null && drawable.getIntrinsicWidth() != -1 && drawable.getIntrinsicHeight() != -1) {
-                            mediaAspectRatio = (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
-                        }
-                    }
-                }
-            }
-        }
+        // The media aspect ratio of the native ad; 0 when it is unknown.
+        float mediaAspectRatio = nativeAd.getMediaContent() == null ? 0 : nativeAd.getMediaContent().getAspectRatio();
 
 
         // Apply the media aspect ratio to the ad and layout it.
@@ -193,7 +131,7 @@ public class NativeAdsHelper {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.getIcon().a);
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -245,16 +183,15 @@ public class NativeAdsHelper {
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
-        nativeAd.getAdUnitId();
-
         // Bind the native ad and its media view to the ad view.
-        adView.a(nativeAd, mediaView);
+        adView.setMediaView(mediaView);
+        adView.setNativeAd(nativeAd);
 
-        // Video callbacks are registered only after binding, and only when getMediaContent().a.u.e
-        // is true and a.u.d holds a non-null VideoController.
+        // Video callbacks are registered only after binding, and only when the media content has
+        // video and a non-null VideoController.
         if (nativeAd.getMediaContent() != null) {
-            if (nativeAd.getMediaContent().a.u.e) {
-                VideoController videoController = nativeAd.getMediaContent().a.u.d;
+            if (nativeAd.getMediaContent().hasVideoContent()) {
+                VideoController videoController = nativeAd.getMediaContent().getVideoController();
 
                 if (videoController != null) {
 

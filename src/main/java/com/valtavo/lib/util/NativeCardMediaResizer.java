@@ -6,8 +6,8 @@ package com.valtavo.lib.util;
 
 import android.view.View;
 
-import com.google.android.libraries.ads.mobile.sdk.nativead.MediaView;
-import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdView;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
 
 import vpn.turkey.R;
 

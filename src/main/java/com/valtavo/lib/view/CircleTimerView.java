@@ -10,7 +10,6 @@
  */
 package com.valtavo.lib.view;
 
-import ads_mobile_sdk.yu3;
 
 import android.animation.Animator;
 import android.animation.Animator.AnimatorListener;
@@ -150,9 +149,9 @@ public class CircleTimerView extends View {
         }
         float angle;
         if (complete) {
-            angle = yu3.a(360, maxAngle, fraction, maxAngle);
+            angle = (360 - maxAngle) * fraction + maxAngle;
         } else {
-            angle = yu3.a(maxAngle, fromAngle, fraction, fromAngle);
+            angle = (maxAngle - fromAngle) * fraction + fromAngle;
         }
         // The angle is clamped to 25..357, which keeps sweepAngle between 3 and 335 degrees; for
         // example an angle of 10 becomes 25, giving startAngle 295 and sweep 335.
@@ -256,9 +255,9 @@ public class CircleTimerView extends View {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The smaller of the two spec values is used for both sides so the view is square, which
+        // The smaller of the two sizes is used for both sides so the view is square, which
         // onDraw's gradient centre relies on.
-        int size = Math.min(widthMeasureSpec, heightMeasureSpec);
+        int size = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         setMeasuredDimension(size, size);
     }
 

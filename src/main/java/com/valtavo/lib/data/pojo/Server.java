@@ -23,7 +23,7 @@ public class Server {
 
     @PrimaryKey
     @NonNull
-    private String ip = "";
+    private String ip;
 
     private boolean isFavorite;
 

@@ -1,32 +1,66 @@
 package com.valtavo.lib.feature.naviagation;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.VpnService;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.valtavo.lib.App;
+import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.data.repo.Repository;
+import com.valtavo.lib.feature.dashboard.DashboardFragment;
+import com.valtavo.lib.feature.serverlist.ServerListFragment;
+import com.valtavo.lib.status.VpnStatusService;
+import com.valtavo.lib.util.PingHelper;
+
+import java.util.List;
 
 import javax.inject.Inject;
 
 import dagger.android.AndroidInjection;
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.VPNLaunchHelper;
+import de.blinkt.openvpn.core.VpnStatus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import vpn.turkey.R;
 
 /**
  * The main screen: a toolbar whose menu opens each screen, and the fragment container they show in.
- * The start intent may carry "action" (a launcher shortcut) and "code" (an activation code).
+ * It owns the VPN connection. The start intent may carry "action" (a launcher shortcut: fast,
+ * country, default; or the notification's action_connect_last_notification) and "code".
  */
-public class NavigationActivity extends AppCompatActivity {
+public class NavigationActivity extends AppCompatActivity implements DashboardFragment.OnFragmentInteractionListener, VpnStatus.StateListener {
+
+    /** elapsedRealtime when the VPN connected. */
+    public static long connectedSince;
 
     @Inject
     public Repository repository;
+    @Inject
+    public SettingPreferences settingPreferences;
 
     public TextView toolbarTitle;
     public MenuItem connectionItem;
+    private boolean menuHidden;
+    private Server pendingServer;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private ActivityResultLauncher<Intent> vpnPermission;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,26 +71,113 @@ public class NavigationActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle = findViewById(R.id.toolbar_title);
-        toolbarTitle.setText(R.string.app_name);
+        vpnPermission = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == Activity.RESULT_OK && pendingServer != null) {
+                startVpn(pendingServer);
+            } else {
+                Toast.makeText(this, R.string.vpn_permission_denied, Toast.LENGTH_SHORT).show();
+            }
+        });
+        VpnStatus.addStateListener(this);
+        if (savedInstanceState == null) {
+            navigate(R.id.dest_home);
+            handleAction();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        VpnStatus.removeStateListener(this);
+        disposables.dispose();
+        super.onDestroy();
+    }
+
+    private void handleAction() {
+        String action = getIntent().getStringExtra("action");
+        if (action == null) action = getIntent().getAction();
+        if (action == null) return;
+        switch (action) {
+            case "fast":
+                connectToFastestServer();
+                break;
+            case "country":
+                navigate(R.id.nav_servers);
+                break;
+            case "default":
+                if (settingPreferences.getDefaultServer() != null) connectToServer(settingPreferences.getDefaultServer());
+                break;
+            case "action_connect_last_notification":
+                if (settingPreferences.getSelectedServer() != null) connectToServer(settingPreferences.getSelectedServer());
+                break;
+            default:
+        }
+    }
+
+    /** Pings the servers the account may use and connects to the one that answers first. */
+    private void connectToFastestServer() {
+        boolean pro = repository.getProState() == 1;
+        disposables.add(repository.getServers(false).firstOrError()
+                .map(servers -> {
+                    Server fastest = null;
+                    long best = Long.MAX_VALUE;
+                    for (Server server : servers) {
+                        if (!pro && server.getStatus() != Status.FREE) continue;
+                        long ping = PingHelper.ping(server.getIp());
+                        if (ping >= 0 && ping < best) {
+                            best = ping;
+                            fastest = server;
+                        }
+                    }
+                    if (fastest == null) throw new IllegalStateException("No server answers");
+                    return fastest;
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::connectToServer,
+                        error -> Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show()));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.navigation, menu);
-        connectionItem = menu.findItem(R.id.nav_connection);
+        connectionItem = menu.findItem(R.id.dest_home);
         return true;
     }
 
     @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.setGroupVisible(R.id.nav_group, !menuHidden);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == R.id.nav_connection) {
-            toolbarTitle.setText(R.string.connection_title);
-        } else {
-            return super.onOptionsItemSelected(item);
-        }
+        if (!navigate(item.getItemId())) return super.onOptionsItemSelected(item);
         setSelectedItem(item);
         return true;
+    }
+
+    /** Opens the screen of a menu item; false for an item that opens none. */
+    public boolean navigate(int itemId) {
+        Fragment fragment;
+        int title;
+        if (itemId == R.id.dest_home) {
+            fragment = new DashboardFragment();
+            title = R.string.connection_title;
+        } else if (itemId == R.id.nav_servers) {
+            fragment = new ServerListFragment();
+            title = R.string.servers_title;
+        } else {
+            return false;
+        }
+        openFragment(fragment);
+        toolbarTitle.setText(title);
+        return true;
+    }
+
+    public void navigateToConnection() {
+        navigate(R.id.dest_home);
+        setSelectedItem(connectionItem);
     }
 
     public void openFragment(Fragment fragment) {
@@ -69,7 +190,75 @@ public class NavigationActivity extends AppCompatActivity {
         if (item != null) item.setChecked(true);
     }
 
+    /** Hides the menu while a screen loads; onAdClosed shows it again. */
     public void hideMenu() {
         closeOptionsMenu();
+        menuHidden = true;
+        invalidateOptionsMenu();
+    }
+
+    public void onAdClosed() {
+        menuHidden = false;
+        invalidateOptionsMenu();
+    }
+
+    /** Refreshes the menu, whose remove-ads offer is for free accounts. */
+    public void showRemoveAd() {
+        invalidateOptionsMenu();
+    }
+
+    /** A free server was chosen: a loaded interstitial ad shows. */
+    public void onFreeServerSelected() {
+        if (App.interstitialAd != null) {
+            App.interstitialAd.show(this);
+            App.interstitialAd = null;
+        }
+    }
+
+    /**
+     * Connects to the server; a PRO server on a free account leads to the pro offer instead. The
+     * VPN permission is asked for first when the system needs it.
+     */
+    public void connectToServer(Server server) {
+        if (server.getStatus() == Status.PRO && repository.getProState() == 0) {
+            Toast.makeText(this, R.string.pro_server_needs_pro, Toast.LENGTH_LONG).show();
+            return;
+        }
+        Intent permission = VpnService.prepare(this);
+        if (permission != null) {
+            pendingServer = server;
+            vpnPermission.launch(permission);
+        } else {
+            startVpn(server);
+        }
+    }
+
+    private void startVpn(Server server) {
+        App.selectedServer = server;
+        settingPreferences.saveSelectedServer(server);
+        VPNLaunchHelper.startOpenVpn(server.getConfig(), server.getName(), this);
+    }
+
+    public void disconnect() {
+        VPNLaunchHelper.stopOpenVpn(this);
+    }
+
+    public boolean isVPNServiceRunning() {
+        return App.isRunning;
+    }
+
+    /** Follows the VPN: the app-wide flags, and the not-connected notification while it is down. */
+    @Override
+    public void updateState(ConnectionStatus level, String profileName) {
+        boolean wasConnected = App.isConnected;
+        App.isConnected = level == ConnectionStatus.LEVEL_CONNECTED;
+        App.isRunning = level != ConnectionStatus.LEVEL_NOTCONNECTED;
+        if (App.isConnected && !wasConnected) connectedSince = SystemClock.elapsedRealtime();
+        Intent status = new Intent(this, VpnStatusService.class);
+        if (App.isConnected) {
+            stopService(status);
+        } else if (!App.isRunning) {
+            ContextCompat.startForegroundService(this, status);
+        }
     }
 }

@@ -24,7 +24,7 @@ import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Signal;
 import com.valtavo.lib.util.SignalUtils;
 
-import dagger.android.support.iVz.TMQRsOANKEZG;
+import androidx.cursoradapter.constants.GeneralConstantStrings;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (server.getCountry() != null) {
                 // replaceAll reads its first argument as a regular expression, so any regex
                 // metacharacters in the country name take effect in the match.
-                name = fullName.replaceAll(server.getCountry() + ",", TMQRsOANKEZG.Uca);
+                name = fullName.replaceAll(server.getCountry() + ",", GeneralConstantStrings.emptyString);
             } else {
                 name = fullName;
             }
@@ -343,7 +343,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     final View viewById = view.findViewById(R.id.adapter_server_list_fast_indicator);
                     viewById.setVisibility(server.getSignal() == Signal.FAST ? View.VISIBLE : View.GONE);
-                    SignalUtils.setSignalIcon(view.findViewById(R.id.adapter_server_list_signal_image), server.getSignal(), showPing);
+                    SignalUtils.setSignalIndicator(view.findViewById(R.id.adapter_server_list_signal_image), server.getSignal(), showPing);
                     TextView nameTextView = view.findViewById(R.id.adapter_server_list_name_text_view);
                     nameTextView.setText(server.getName());
                     TextView pingTextView = view.findViewById(R.id.adapter_server_list_ping_text_view);
@@ -433,7 +433,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 }
             }
-            SignalUtils.setSignalIcon(wrapper2.signalImage, server.getSignal(), showPing);
+            SignalUtils.setSignalIndicator(wrapper2.signalImage, server.getSignal(), showPing);
             final ImageView fastIndicator = wrapper2.fastIndicator;
             final Signal signal = server.getSignal();
             fastIndicator.setVisibility(signal == Signal.FAST ? View.VISIBLE : View.GONE);

@@ -28,6 +28,8 @@ import com.valtavo.lib.util.DateUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import vpn.turkey.R;
 
 /**
@@ -38,7 +40,9 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
 
     public static final int ZERO_INDEX = 0;
 
+    @Inject
     public ServerListPresenter presenter;
+    @Inject
     public Context context;
 
     public View filterView;
@@ -59,6 +63,7 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
     public ServerListAdapter2 groupedAdapter;
     public FilterListAdapter filterAdapter;
 
+    @Inject
     public Repository repository;
 
     @Override
@@ -94,9 +99,10 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
         filterClearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty selectedService means no service is chosen. The adapter is redrawn at
+                // An empty selectedItem means no service is chosen. The adapter is redrawn at
                 // once so the highlight clears before the presenter rebuilds the list.
-                filterAdapter.selectedService = "";
+                filterAdapter.selectedItem = "";
+                filterAdapter.selectedPosition = -1;
                 filterAdapter.notifyDataSetChanged();
                 // listener is assigned in onViewCreated. Before that, a reset only clears the
                 // adapter state.
@@ -197,7 +203,7 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
                 presenter.toggleFavorite(server);
             }
         };
-        this.repository.getAccountType();
+        this.repository.getProState();
         // The ping column starts visible only if the list was updated recently. Sorting by ping
         // defaults to on.
         this.serverAdapter = new ServerListAdapter(clickListener, DateUtils.isRecent(pref.getLastUpdateTime()), pref.sharedPreferences.getBoolean("key_sort_by_ping", true), pref.getSelectedServer(), false);
@@ -223,11 +229,11 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
                 presenter.toggleFavorite(item);
             }
         };
-        this.repository.getAccountType();
+        this.repository.getProState();
         // Both adapters are built up front, so the grouping setting picks one without rebuilding
         // the other.
         this.groupedAdapter = new ServerListAdapter2(onItemClickListener, DateUtils.isRecent(pref.getLastUpdateTime()), pref.getSelectedServer(), false);
-        serverRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        serverRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         filterRecyclerView.setAdapter(filterAdapter);
         // The key is spelled "coutry" and must match wherever the setting is written. Grouping
         // defaults to off.

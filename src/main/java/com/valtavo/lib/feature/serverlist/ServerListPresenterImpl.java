@@ -15,9 +15,6 @@ import com.valtavo.lib.util.PingHelper;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle;
-import io.reactivex.internal.subscribers.LambdaSubscriber;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -55,7 +52,7 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
      * Pings the given URLs. Results come back through the listener bound to this presenter.
      */
     public static void startPing(ServerListPresenterImpl presenter, PingHelper helper, List list) {
-        ServerListPresenterImpl$1 listener = new ServerListPresenterImpl$1(presenter);
+        PingListener listener = new PingListener(presenter);
         PingHelper.pingHosts(list, listener);
     }
 
@@ -64,16 +61,14 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
         super.attachView((ServerListView) view);
         Repository repository = this.repository;
         CompositeDisposable compositeDisposable = this.disposables;
-        Flowable flowable = Flowable.g(repository.getServers(false).o(Schedulers.c).k(AndroidSchedulers.mainThread()));
+        Flowable flowable = repository.getServers(false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // ServerListConsumer modes 0, 1 and 2 act, in that order, as the subscribe hook, the item
         // handler and the error handler.
-        Flowable lifecycleFlowable = new FlowableDoOnLifecycle<>(flowable, new ServerListConsumer(this, 0));
-        LambdaSubscriber subscriber = new LambdaSubscriber<>(new ServerListConsumer(this, 1), new ServerListConsumer(this, 2), Functions.EMPTY_ACTION);
-        lifecycleFlowable.m(subscriber);
-        compositeDisposable.b(subscriber);
+        Flowable lifecycleFlowable = flowable.doOnSubscribe(new ServerListConsumer(this, 0));
+        compositeDisposable.add(lifecycleFlowable.subscribe(new ServerListConsumer(this, 1), new ServerListConsumer(this, 2)));
 
         // Account type 0 means free. Any other value counts as pro.
-        this.status = repository.getAccountType() == 0 ? Status.FREE : Status.PRO;
+        this.status = repository.getProState() == 0 ? Status.FREE : Status.PRO;
     }
 
     @Override
@@ -156,14 +151,14 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
         // Filtering runs only on API 24 and up. Below that, every server is shown.
         if (Build.VERSION.SDK_INT >= 24) {
             if (!this.query.isEmpty()) {
-                com.google.android.material.badge.a_2.w(arrayList, new QueryMatcher(this));
+                arrayList.removeIf(new QueryMatcher(this));
             }
             if (this.filter != Filter.ALL) {
                 if (this.filter == Filter.PRO) {
-                    com.google.android.material.badge.a_2.x(arrayList, new ServerMatcher(0));
+                    arrayList.removeIf(new ServerMatcher(0));
                 }
                 if (this.filter == Filter.FREE) {
-                    com.google.android.material.badge.a_2.x(arrayList, new ServerMatcher(1));
+                    arrayList.removeIf(new ServerMatcher(1));
                 }
                 if (this.filter == Filter.FAST) {
                     if (!this.pingFinished.booleanValue()) {
@@ -180,10 +175,10 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
                             arrayList2.add(sb.toString());
                         }
                         if (!arrayList2.isEmpty()) {
-                            new Thread(new androidx.room.d(7, this, pingHelper, arrayList2)).start();
+                            new Thread(() -> startPing(this, pingHelper, arrayList2)).start();
                         }
                     } else {
-                        com.google.android.material.badge.a_2.x(arrayList, new ServerMatcher(2));
+                        arrayList.removeIf(new ServerMatcher(2));
                     }
                 }
             }

@@ -1,0 +1,26 @@
+package com.valtavo.lib.injection;
+
+import com.valtavo.lib.Preferences;
+import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.data.repo.Repository;
+import com.valtavo.lib.feature.serverlist.ServerListFragment;
+import com.valtavo.lib.feature.serverlist.ServerListPresenter;
+import com.valtavo.lib.feature.serverlist.ServerListPresenterImpl;
+
+import dagger.Module;
+import dagger.Provides;
+import dagger.android.ContributesAndroidInjector;
+
+/** The fragments dagger-android injects (BaseFragment injects each), and their presenters. */
+@Module
+public abstract class FragmentBuilder {
+
+    @ContributesAndroidInjector
+    abstract ServerListFragment serverListFragment();
+
+    @Provides
+    static ServerListPresenter provideServerListPresenter(Preferences preferences,
+            SettingPreferences settingPreferences, Repository repository) {
+        return new ServerListPresenterImpl(preferences, settingPreferences, repository);
+    }
+}
