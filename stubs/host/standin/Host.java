@@ -12,6 +12,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -60,6 +63,21 @@ public class Host {
         new Preferences(context).prefs.edit()
                 .putString("key_reserve_urls", "{\"urls\":[\"" + baseUrl + "\"]}").commit();
         System.setProperty("FIRESTORE_EMULATOR_HOST", firestoreHost);
+    }
+
+    /** Installs apps that may use the network, by package name; the label is the last name part. */
+    public void installApps(String... packageNames) {
+        for (String packageName : packageNames) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.requestedPermissions = new String[]{Manifest.permission.INTERNET};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            info.applicationInfo.uid = 10100 + packageName.hashCode() % 1000;
+            String label = packageName.substring(packageName.lastIndexOf('.') + 1);
+            info.applicationInfo.nonLocalizedLabel = Character.toUpperCase(label.charAt(0)) + label.substring(1);
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
     }
 
     /** Starts the launcher activity, as tapping the app's icon does. */

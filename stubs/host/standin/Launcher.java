@@ -1,6 +1,6 @@
 /*
- * The start (see README): boots the app under Robolectric from its manifest, with the backend
- * stand-in up (or down: -Dstart.backend=down), follows the user's steps and prints the texts on the
+ * The start (see README): boots the app under Robolectric from its manifest, on a device with a
+ * few apps installed, with the backend stand-in up (or down: -Dstart.backend=down), follows the user's steps and prints the texts on the
  * screen at the end. Steps (-Dstart.steps), separated by ';':
  *   tap:<id name>   type:<id name>=<text>   back   wait:<seconds>   shot:<file.png>   texts
  */
@@ -20,6 +20,7 @@ public class Launcher {
         Backend backend = new Backend(0);
         if ("down".equals(System.getProperty("start.backend"))) backend.stop();
         Host host = new Host();
+        host.installApps("com.example.mail", "com.example.maps", "com.example.browser", "com.example.music");
         Host.pointAt(host.app, backend.url(), backend.hostPort());
         host.launch();
         for (String step : System.getProperty("start.steps", "wait:20").split(";")) {

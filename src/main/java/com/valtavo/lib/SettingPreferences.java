@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.valtavo.lib.data.pojo.AdSettings;
+import com.valtavo.lib.data.pojo.FilteredApps;
 import com.valtavo.lib.data.pojo.Server;
 
 /**
@@ -64,6 +65,12 @@ public class SettingPreferences {
 
     public void setLastUpdateTime(long time) {
         sharedPreferences.edit().putLong("key_last_update_time", time).apply();
+    }
+
+    /** The apps chosen to use the VPN; none before a choice is saved. */
+    public FilteredApps getFilteredApps() {
+        FilteredApps apps = read("key_vpn_filter", FilteredApps.class);
+        return apps != null ? apps : new FilteredApps();
     }
 
     private <T> T read(String key, Class<T> type) {

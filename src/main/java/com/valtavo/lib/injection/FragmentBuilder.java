@@ -3,6 +3,7 @@ package com.valtavo.lib.injection;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.repo.Repository;
+import com.valtavo.lib.feature.filter.FilterFragment;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
 import com.valtavo.lib.feature.serverlist.ServerListPresenter;
 import com.valtavo.lib.feature.serverlist.ServerListPresenterImpl;
@@ -17,6 +18,9 @@ public abstract class FragmentBuilder {
 
     @ContributesAndroidInjector
     abstract ServerListFragment serverListFragment();
+
+    @ContributesAndroidInjector
+    abstract FilterFragment filterFragment();
 
     @Provides
     static ServerListPresenter provideServerListPresenter(Preferences preferences,

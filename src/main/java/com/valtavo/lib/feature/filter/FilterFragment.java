@@ -32,6 +32,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import vpn.turkey.R;
 
 /**
@@ -39,8 +41,11 @@ import vpn.turkey.R;
  * to preferences.
  */
 public class FilterFragment extends BaseFragment implements FilterView {
+    @Inject
     public Repository repository;
+    @Inject
     public Context context;
+    @Inject
     public FilterPresenter presenter;
     public FilterListAdapter adapter;
     public TextView appsCountText;
@@ -108,7 +113,7 @@ public class FilterFragment extends BaseFragment implements FilterView {
                 FilterFragment.this.handler.removeCallbacks(FilterFragment.this.searchRunnable);
 
                 // Debounce the search so the list is filtered only after typing pauses
-                SearchRunnable runnable = new SearchRunnable(this, charSequence);
+                SearchRunnable runnable = new SearchRunnable(FilterFragment.this, charSequence);
                 FilterFragment.this.searchRunnable = runnable;
                 // A search runs once 300 ms pass with no further keystroke.
                 FilterFragment.this.handler.postDelayed(runnable, 300L);
@@ -173,7 +178,7 @@ public class FilterFragment extends BaseFragment implements FilterView {
                 // With no activity the fragment is detached and the loaded list is not posted to
                 // the UI.
                 if (FilterFragment.this.getActivity() != null) {
-                    FilterFragment.this.getActivity().runOnUiThread(new AppsLoadedRunnable(this));
+                    FilterFragment.this.getActivity().runOnUiThread(new AppsLoadedRunnable(FilterFragment.this));
                 }
             }
         }.start();

@@ -12,6 +12,7 @@ import com.valtavo.lib.data.pojo.FilteredApps;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.stream.Collectors;
 
 import vpn.turkey.R;
 
@@ -37,9 +38,9 @@ public final class SaveClickListener implements View.OnClickListener {
             ArrayList arrayList = new ArrayList(filterListAdapter.filteredApps);
             if (Build.VERSION.SDK_INT >= 24) {
                 for (String p : filterListAdapter.selection.getApps()) {
-                    com.google.android.material.badge.a_2.v(arrayList, new PackageNameMatcher(p));
+                    arrayList.removeIf(new PackageNameMatcher(p));
                 }
-                str = (String) arrayList.stream().map(new com.google.android.material.color.utilities.d(19)).collect(com.google.android.material.badge.a_2.o());
+                str = (String) arrayList.stream().map(info -> ((ApplicationInfo) info).packageName + "\n").collect(Collectors.joining());
             } else {
                 // Removes every app whose package is selected, then lists the rest one name per
                 // line with a trailing newline. For remaining names A and B this gives "A\nB\n".
@@ -54,7 +55,7 @@ public final class SaveClickListener implements View.OnClickListener {
                 StringBuilder stringBuilder = new StringBuilder();
                 Iterator it2 = arrayList.iterator();
                 while (it2.hasNext()) {
-                    stringBuilder.append(((ApplicationInfo) it2.next()).name).append("\n");
+                    stringBuilder.append(((ApplicationInfo) it2.next()).packageName).append("\n");
                 }
                 str = stringBuilder.toString();
             }

@@ -23,6 +23,7 @@ import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
+import com.valtavo.lib.feature.filter.FilterFragment;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
 import com.valtavo.lib.status.VpnStatusService;
 import com.valtavo.lib.util.PingHelper;
@@ -167,6 +168,9 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
         } else if (itemId == R.id.nav_servers) {
             fragment = new ServerListFragment();
             title = R.string.servers_title;
+        } else if (itemId == R.id.nav_filter) {
+            fragment = new FilterFragment();
+            title = R.string.filter_title;
         } else {
             return false;
         }
