@@ -10,6 +10,12 @@
  * "{base}" in the data stands for this server's base URL.
  *   GET  /firestore/<coll>/<id>   a document for the Firestore stand-in ("firestore")
  *   HEAD /                        reachability, for the connection diagnostics
+ * It also plays the outside servers the diagnostics reach:
+ *   GET  /service/<name>          a web service; answers with the code given in "services"
+ *   /speed/...                    a speed-test server: getIP.php (the caller's address),
+ *                                 empty.php (ping; POST for upload), garbage.php?ckSize=<MB>
+ *                                 (download), ookla/latency.txt, ookla/random.jpg, ookla/upload.php,
+ *                                 and servers (the server list, as "speed_servers")
  * Every request is recorded in requests.
  */
 package standin;
@@ -92,10 +98,58 @@ public class Backend {
             }
             exchange.close();
             return;
+        } else if (parts.length == 2 && parts[0].equals("service") && data.getAsJsonObject("services").has(parts[1])) {
+            send(exchange, data.getAsJsonObject("services").get(parts[1]).getAsInt(), "{}");
+            return;
+        } else if (parts[0].equals("speed")) {
+            speed(exchange, path.substring("/speed/".length()));
+            return;
         } else if (parts.length == 3 && parts[0].equals("firestore")) {
             answer = data.getAsJsonObject("firestore").get(parts[1] + "/" + parts[2]);
         }
         send(exchange, answer == null ? 404 : 200, answer == null ? "{}" : answer.toString());
+    }
+
+    /** The speed-test server: what is sent and received is real traffic over loopback. */
+    private void speed(HttpExchange exchange, String path) throws IOException {
+        switch (path) {
+            case "getIP.php":
+                sendText(exchange, exchange.getRemoteAddress().getAddress().getHostAddress());
+                return;
+            case "empty.php":
+            case "ookla/upload.php":
+            case "ookla/latency.txt":
+                sendText(exchange, path.endsWith("latency.txt") ? "test=test" : "");
+                return;
+            case "garbage.php":
+            case "ookla/random.jpg":
+                String query = exchange.getRequestURI().getQuery();
+                int megabytes = query != null && query.startsWith("ckSize=") ? Integer.parseInt(query.substring(7)) : 4;
+                byte[] chunk = new byte[1 << 20];
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, (long) megabytes << 20);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    for (int i = 0; i < megabytes; i++) out.write(chunk);
+                }
+                exchange.close();
+                return;
+            case "servers":
+                send(exchange, 200, data.get("speed_servers").toString());
+                return;
+            default:
+                send(exchange, 404, "{}");
+        }
+    }
+
+    private static void sendText(HttpExchange exchange, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
     }
 
     static void send(HttpExchange exchange, int code, String json) throws IOException {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Android device that hosts the app, over Robolectric: it starts the activities
  * and services the app asks for (and destroys the ones that finish), fires its alarms when they
- * fall due, lets time pass, and does what a user does
+ * fall due, lets time pass, and does what a user does: allows what the app asks permission for,
  * on the screen: tap a view or menu item by its id name, type, press back, read the texts and take
  * a screenshot of every window.
  */
@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,7 +27,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.valtavo.lib.Preferences;
+import com.valtavo.lib.SettingPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,10 +61,17 @@ public class Host {
         ShadowAlarmManager.setAutoSchedule(true);
     }
 
-    /** Points the app's backend setting (its stored reserve URLs) and the Firestore stand-in at a server. */
+    /**
+     * Points the app's settings at a server: the backend (its stored reserve URLs), the speed-test
+     * server, its server list and the services check; and the Firestore stand-in.
+     */
     public static void pointAt(Context context, String baseUrl, String firestoreHost) {
         new Preferences(context).prefs.edit()
                 .putString("key_reserve_urls", "{\"urls\":[\"" + baseUrl + "\"]}").commit();
+        new SettingPreferences(context, new Gson()).getPrefs().edit()
+                .putString("key_speed_test_url", baseUrl + "speed/")
+                .putString("key_speed_test_servers_url", baseUrl + "speed/servers")
+                .putString("key_services_check_url", baseUrl).commit();
         System.setProperty("FIRESTORE_EMULATOR_HOST", firestoreHost);
     }
 
@@ -140,6 +150,13 @@ public class Host {
             } else if (next.filterEquals(VpnService.prepare(app))) {
                 // The system's VPN confirmation: the user allows the app's VPN.
                 shadowOf(current()).receiveResult(next, Activity.RESULT_OK, null);
+            } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                // The permission dialog: the user allows.
+                String[] names = next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                shadowOf(app).grantPermissions(names);
+                Intent result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+                shadowOf(current()).receiveResult(next, Activity.RESULT_OK, result);
             } else {
                 System.out.println("[host] not handled: " + next);
             }

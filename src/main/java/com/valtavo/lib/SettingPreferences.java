@@ -8,6 +8,8 @@ import com.valtavo.lib.data.pojo.AdSettings;
 import com.valtavo.lib.data.pojo.FilteredApps;
 import com.valtavo.lib.data.pojo.Server;
 
+import vpn.turkey.R;
+
 /**
  * The user's settings and what the backend sent, in the app's default settings file. Kotlin
  * callers read the file as `prefs` or `preferences`, Java ones as `sharedPreferences`.
@@ -16,8 +18,10 @@ public class SettingPreferences {
 
     public final SharedPreferences sharedPreferences;
     public final Gson gson;
+    private final Context context;
 
     public SettingPreferences(Context context, Gson gson) {
+        this.context = context;
         this.sharedPreferences = context.getSharedPreferences(
                 context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         this.gson = gson;
@@ -71,6 +75,21 @@ public class SettingPreferences {
     public FilteredApps getFilteredApps() {
         FilteredApps apps = read("key_vpn_filter", FilteredApps.class);
         return apps != null ? apps : new FilteredApps();
+    }
+
+    /** The speed-test server the diagnostics and the speed test use, ending in "/". */
+    public String getSpeedTestUrl() {
+        return sharedPreferences.getString("key_speed_test_url", context.getString(R.string.speed_test_url));
+    }
+
+    /** Where the speed test's central server list is fetched. */
+    public String getSpeedTestServersUrl() {
+        return sharedPreferences.getString("key_speed_test_servers_url", context.getString(R.string.speed_test_servers_url));
+    }
+
+    /** Where the services check reaches each service ("<url>service/<name>"); "" for their own sites. */
+    public String getServicesCheckUrl() {
+        return sharedPreferences.getString("key_services_check_url", "");
     }
 
     private <T> T read(String key, Class<T> type) {

@@ -5,6 +5,9 @@ import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.filter.FilterFragment;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
+import com.valtavo.lib.feature.vpndiagnostics.GpsMockFragment;
+import com.valtavo.lib.feature.vpndiagnostics.SpeedTestFragment;
+import com.valtavo.lib.feature.vpndiagnostics.VpnDiagnosticsFragment;
 import com.valtavo.lib.feature.serverlist.ServerListPresenter;
 import com.valtavo.lib.feature.serverlist.ServerListPresenterImpl;
 
@@ -21,6 +24,15 @@ public abstract class FragmentBuilder {
 
     @ContributesAndroidInjector
     abstract FilterFragment filterFragment();
+
+    @ContributesAndroidInjector
+    abstract VpnDiagnosticsFragment vpnDiagnosticsFragment();
+
+    @ContributesAndroidInjector
+    abstract SpeedTestFragment speedTestFragment();
+
+    @ContributesAndroidInjector
+    abstract GpsMockFragment gpsMockFragment();
 
     @Provides
     static ServerListPresenter provideServerListPresenter(Preferences preferences,

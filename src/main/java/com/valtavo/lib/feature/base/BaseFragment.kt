@@ -3,6 +3,7 @@ package com.valtavo.lib.feature.base
 import android.app.Activity
 import android.content.Context
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.valtavo.lib.feature.naviagation.NavigationActivity
@@ -40,6 +41,12 @@ abstract class BaseFragment : Fragment(), BaseView {
     /** Opens the screen of the menu item, when the host is the main screen. */
     fun safeNavigate(destination: Int) {
         (activity as? NavigationActivity)?.navigate(destination)
+    }
+
+    /** An information dialog. */
+    fun Activity.showDialog(title: String?, message: String) {
+        AlertDialog.Builder(this).setTitle(title).setMessage(message)
+            .setPositiveButton(android.R.string.ok, null).show()
     }
 
     override fun showLoading() {}

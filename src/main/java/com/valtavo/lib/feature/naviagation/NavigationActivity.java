@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,6 +26,9 @@ import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.filter.FilterFragment;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
+import com.valtavo.lib.feature.vpndiagnostics.GpsMockFragment;
+import com.valtavo.lib.feature.vpndiagnostics.SpeedTestFragment;
+import com.valtavo.lib.feature.vpndiagnostics.VpnDiagnosticsFragment;
 import com.valtavo.lib.status.VpnStatusService;
 import com.valtavo.lib.util.PingHelper;
 
@@ -171,12 +175,46 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
         } else if (itemId == R.id.nav_filter) {
             fragment = new FilterFragment();
             title = R.string.filter_title;
+        } else if (itemId == R.id.nav_diagnostics) {
+            fragment = new VpnDiagnosticsFragment();
+            title = R.string.diagnostics_title;
+        } else if (itemId == R.id.nav_gps) {
+            fragment = new GpsMockFragment();
+            title = R.string.gps_mock_title;
         } else {
             return false;
         }
         openFragment(fragment);
         toolbarTitle.setText(title);
         return true;
+    }
+
+    /** The speed test, against the given LibreSpeed server. */
+    public void openSpeedTest(String baseUrl) {
+        Bundle arguments = new Bundle();
+        arguments.putString("librespeed_base_url", baseUrl);
+        SpeedTestFragment fragment = new SpeedTestFragment();
+        fragment.setArguments(arguments);
+        openFragment(fragment);
+        toolbarTitle.setText(R.string.speed_test_title);
+    }
+
+    /** The speed test keeps the screen on while it shows. */
+    public void setSpeedTestScreenActive(boolean active) {
+        keepScreenOn(active);
+    }
+
+    /** The GPS mock keeps the screen on while it shows, so the mocking goes on. */
+    public void setGpsMockScreenActive(boolean active) {
+        keepScreenOn(active);
+    }
+
+    private void keepScreenOn(boolean on) {
+        if (on) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     public void navigateToConnection() {

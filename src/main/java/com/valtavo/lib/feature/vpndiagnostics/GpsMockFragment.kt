@@ -268,6 +268,7 @@ class GpsMockFragment : BaseFragment() {
     fun stopMocking(stopStringRes: Int?) {
         tickRunnable?.let { mainHandler.removeCallbacks(it) }
         tickRunnable = null
+        mockingActive = false
         if (isAdded) {
             startButton.isEnabled = true
             stopButton.isEnabled = false

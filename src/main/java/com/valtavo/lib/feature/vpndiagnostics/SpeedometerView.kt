@@ -1,5 +1,6 @@
 package com.valtavo.lib.feature.vpndiagnostics
 
+import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -28,29 +29,62 @@ class SpeedometerView @JvmOverloads constructor(
 
     private val arcBounds = RectF()
 
-    // 当前速度（单位 Mbps）
-    var speed: Double = 0.0
-        set(value) {
-            field = value
-            invalidate()
-        }
+    // 当前速度（单位 Mbps）: the value the needle moves to
+    var currentSpeed: Double = 0.0
+
+    /** The value drawn, moving towards currentSpeed. */
+    var animatedSpeed: Float = 0f
+
+    private var animator: ValueAnimator? = null
+
+    /** While testing the upload the gauge follows it, else the download. */
+    private var uploading = false
 
     // 最大速度（进度弧满刻度对应的速度，单位 Mbps）
-    var maxSpeed: Double = 100.0
-        set(value) {
-            field = value
-            invalidate()
-        }
+    private var maxSpeed: Double = 100.0
 
     // 当前进度弧扫过的角度（度），在 onDraw 中计算
     private var sweepAngle: Float = 0f
 
     // 是否使用测速深色主题配色
-    var speedTestDarkTheme: Boolean = false
-        set(value) {
-            field = value
-            invalidate()
+    private var speedTestDarkTheme: Boolean = false
+
+    fun setSpeedTestDarkTheme(dark: Boolean) {
+        speedTestDarkTheme = dark
+        invalidate()
+    }
+
+    fun setMaxSpeed(max: Double) {
+        maxSpeed = max
+        invalidate()
+    }
+
+    fun setDownloadSpeed(speed: Double) {
+        if (!uploading) moveTo(speed)
+    }
+
+    fun setUploadSpeed(speed: Double) {
+        if (uploading) moveTo(speed)
+    }
+
+    fun setTesting(testing: Boolean, isUpload: Boolean = false) {
+        uploading = testing && isUpload
+        if (!testing) moveTo(0.0)
+    }
+
+    /** Animates the needle from where it is to the speed. */
+    private fun moveTo(speed: Double) {
+        currentSpeed = speed
+        animator?.cancel()
+        animator = ValueAnimator.ofFloat(animatedSpeed, speed.toFloat()).apply {
+            duration = 300
+            addUpdateListener {
+                animatedSpeed = it.animatedValue as Float
+                invalidate()
+            }
+            start()
         }
+    }
 
     // 构造时解析的颜色
     private val colorGreen = context.getColor(R.color.colorGreen)
@@ -91,6 +125,7 @@ class SpeedometerView @JvmOverloads constructor(
         val startAngle = 135f
         // Capped at 1 so speeds above maxSpeed draw a full arc. Example: 45 of 100 gives 0.45, so
         // the sweep is 121.5°.
+        val speed = animatedSpeed.toDouble()
         val fraction = (speed / maxSpeed).coerceAtMost(1.0).toFloat()
         sweepAngle = 270f * fraction
 
