@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -31,6 +32,9 @@ import com.google.gson.Gson;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.SettingPreferences;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-public class Host {
+public class Host implements TestRule {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -59,6 +63,24 @@ public class Host {
     public Host() {
         // Alarms go off when the clock reaches them.
         ShadowAlarmManager.setAutoSchedule(true);
+    }
+
+    /** As a test rule: after the test the app's activities and services end, as its process does. */
+    @Override
+    public Statement apply(Statement base, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    base.evaluate();
+                } finally {
+                    for (ActivityController<? extends Activity> controller : controllers) {
+                        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+                    }
+                    for (Class<?> type : new ArrayList<>(services.keySet())) stopService(type);
+                }
+            }
+        };
     }
 
     /**
@@ -196,15 +218,27 @@ public class Host {
         if (controller != null) controller.destroy();
     }
 
-    /** The windows on the screen, bottom to top. */
+    /** The windows on the screen, bottom to top: the top activity's own and its dialogs. */
     public List<View> windows() {
+        Activity top = current();
         List<View> views = new ArrayList<>();
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String name : global.getViewRootNames()) {
             View view = global.getRootView(name);
-            if (view != null && view.isShown()) views.add(view);
+            if (view != null && view.isShown() && top != null
+                    && (view == top.getWindow().getDecorView() || activityOf(view.getContext()) == top)) {
+                views.add(view);
+            }
         }
         return views;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) return (Activity) context;
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     private int id(String idName) {

@@ -16,6 +16,17 @@ import vpn.turkey.R;
  */
 public class SettingPreferences {
 
+    /** The keys of the settings screen's switches. */
+    public static final String KEY_PRIMARY_MODE = "key_primary_mode";
+    public static final String KEY_LOADING = "key_loading_enabled";
+    public static final String KEY_STATISTICS = "key_statistics_enabled";
+    public static final String KEY_NOTIFICATION = "key_notification_enabled";
+    public static final String KEY_CONNECT_ON_BOOT = "key_connect_on_boot";
+    public static final String KEY_FIRST_EXCLUSIVE = "key_find_min_clients_server";
+    public static final String KEY_SECOND_EXCLUSIVE = "key_ping_server";
+    public static final String KEY_AUTO_CONNECT = "key_auto_connect";
+    public static final String KEY_LAYOUT_MODE = "key_layout_mode";
+
     public final SharedPreferences sharedPreferences;
     public final Gson gson;
     private final Context context;
@@ -90,6 +101,43 @@ public class SettingPreferences {
     /** Where the services check reaches each service ("<url>service/<name>"); "" for their own sites. */
     public String getServicesCheckUrl() {
         return sharedPreferences.getString("key_services_check_url", "");
+    }
+
+    /** The settings screen's switches, each under its key. */
+    public void setPrimaryMode(boolean value) {
+        sharedPreferences.edit().putBoolean(KEY_PRIMARY_MODE, value).apply();
+    }
+
+    public void setLoadingEnabled(boolean value) {
+        sharedPreferences.edit().putBoolean(KEY_LOADING, value).apply();
+    }
+
+    public void setStatisticsEnabled(boolean value) {
+        sharedPreferences.edit().putBoolean(KEY_STATISTICS, value).apply();
+    }
+
+    public void setNotificationEnabled(boolean value) {
+        sharedPreferences.edit().putBoolean(KEY_NOTIFICATION, value).apply();
+    }
+
+    public void setConnectOnBoot(boolean value) {
+        sharedPreferences.edit().putBoolean(KEY_CONNECT_ON_BOOT, value).apply();
+    }
+
+    public void setFirstExclusiveOption(boolean value) {
+        sharedPreferences.edit().putBoolean(KEY_FIRST_EXCLUSIVE, value).apply();
+    }
+
+    public void setSecondExclusiveOption(boolean value) {
+        sharedPreferences.edit().putBoolean(KEY_SECOND_EXCLUSIVE, value).apply();
+    }
+
+    public void setAutoConnect(boolean value) {
+        sharedPreferences.edit().putBoolean(KEY_AUTO_CONNECT, value).apply();
+    }
+
+    public void setLayoutMode(boolean value) {
+        sharedPreferences.edit().putBoolean(KEY_LAYOUT_MODE, value).apply();
     }
 
     private <T> T read(String key, Class<T> type) {

@@ -1,6 +1,7 @@
 package com.valtavo.lib.injection;
 
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
+import com.valtavo.lib.feature.settings.PrivacySettingsActivity;
 import com.valtavo.lib.feature.splash.SplashActivity;
 
 import dagger.Module;
@@ -15,4 +16,7 @@ public abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract NavigationActivity navigationActivity();
+
+    @ContributesAndroidInjector
+    abstract PrivacySettingsActivity privacySettingsActivity();
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,6 +27,7 @@ import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.filter.FilterFragment;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
+import com.valtavo.lib.feature.settings.SettingFragment;
 import com.valtavo.lib.feature.vpndiagnostics.GpsMockFragment;
 import com.valtavo.lib.feature.vpndiagnostics.SpeedTestFragment;
 import com.valtavo.lib.feature.vpndiagnostics.VpnDiagnosticsFragment;
@@ -76,6 +78,7 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle = findViewById(R.id.toolbar_title);
+        setLoading(settingPreferences.getPrefs().getBoolean(SettingPreferences.KEY_LOADING, false));
         vpnPermission = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == Activity.RESULT_OK && pendingServer != null) {
                 startVpn(pendingServer);
@@ -87,7 +90,15 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
         if (savedInstanceState == null) {
             navigate(R.id.dest_home);
             handleAction();
+        } else {
+            toolbarTitle.setText(savedInstanceState.getCharSequence("title"));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("title", toolbarTitle.getText());
     }
 
     @Override
@@ -181,6 +192,9 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
         } else if (itemId == R.id.nav_gps) {
             fragment = new GpsMockFragment();
             title = R.string.gps_mock_title;
+        } else if (itemId == R.id.nav_settings) {
+            fragment = new SettingFragment();
+            title = R.string.settings_title;
         } else {
             return false;
         }
@@ -215,6 +229,16 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
+    }
+
+    /** Said before the theme changes: the screen redraws in the new theme. */
+    public void showHelp() {
+        Toast.makeText(this, R.string.theme_changed, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The loading indicator in the toolbar, shown while the loading setting is on. */
+    public void setLoading(boolean loading) {
+        findViewById(R.id.toolbar_loading).setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     public void navigateToConnection() {

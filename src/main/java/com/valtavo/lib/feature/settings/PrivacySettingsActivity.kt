@@ -61,7 +61,7 @@ class PrivacySettingsActivity : AppCompatActivity() {
 
         val toolbar = findViewById<Toolbar>(R.id.privacy_settings_toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.q()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { finish() }
 
         showUmpFormButton = findViewById(R.id.privacy_settings_show_ump_form)

@@ -9,8 +9,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.nearby.connection.ConnectionsClient;
-import com.google.android.material.chip.Chip;
-import com.google.android.material.internal.MaterialCheckable;
 import com.valtavo.lib.App;
 import com.valtavo.lib.NearbyAPIHelper;
 import com.valtavo.lib.feature.dashboard.DashboardActionListener;
@@ -21,8 +19,7 @@ import io.reactivex.rxjava3.observables.YNj.hcukjFGBCgoa;
 import vpn.turkey.R;
 
 /**
- * One listener serves many switches. For types 0 to 10, target must be the SettingFragment. For
- * any other type it must be a Chip, or the cast throws.
+ * One listener serves many switches; types 0 to 10, and target is the SettingFragment.
  */
 public final class SettingCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int type;
@@ -179,18 +176,6 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
                     e.printStackTrace();
                 }
                 return;
-            // The Chip's internal listener runs first, then the one set by the user. Either may be
-            // null.
-            default:
-                Chip chip = (Chip) this.target;
-                MaterialCheckable.OnCheckedChangeListener onCheckedChangeListener = chip.onCheckedChangeListenerInternal;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(chip, isChecked);
-                }
-                CompoundButton.OnCheckedChangeListener onCheckedListener = chip.onCheckedChangeListener;
-                if (onCheckedListener != null) {
-                    onCheckedListener.onCheckedChanged(buttonView, isChecked);
-                }
         }
 
     }

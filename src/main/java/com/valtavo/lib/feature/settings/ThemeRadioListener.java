@@ -3,7 +3,7 @@ package com.valtavo.lib.feature.settings;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.work.impl.constraints.texts.oHGfN;
+import androidx.work.impl.constraints.texts.ConstraintsTexts;
 
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
@@ -26,7 +26,7 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        String preferenceKey = oHGfN.oDCpVFVFCY;
+        String preferenceKey = ConstraintsTexts.themeKey;
         if (checkedId == R.id.light) {
             ((NavigationActivity) fragment.getActivity()).showHelp();
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);

@@ -19,6 +19,7 @@ import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.status.VpnStatusService;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +35,8 @@ import vpn.turkey.R;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
 
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private Backend backend;
 
     @After

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +28,8 @@ import vpn.turkey.R;
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private NavigationActivity activity;
 
     private FilterFragment open() {

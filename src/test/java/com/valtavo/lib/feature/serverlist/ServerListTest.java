@@ -21,6 +21,7 @@ import com.valtavo.lib.feature.naviagation.NavigationActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +38,8 @@ import vpn.turkey.R;
 @RunWith(RobolectricTestRunner.class)
 public class ServerListTest {
 
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private Backend backend;
     private NavigationActivity activity;
 

@@ -10,6 +10,7 @@ import com.valtavo.lib.Preferences;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,8 @@ import standin.Host;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private Backend backend;
 
     /** Robolectric keeps static state from one test to the next; a device starts a new process. */

@@ -16,6 +16,7 @@ import com.valtavo.lib.util.Protocol;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +30,8 @@ import vpn.turkey.R;
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsTest {
 
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private Backend backend;
     private NavigationActivity activity;
 
