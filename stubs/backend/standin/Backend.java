@@ -6,6 +6,8 @@
  *   GET  /stat/<appKey>           the stats ("stat")
  *   POST /register                device registration (recorded)
  *   GET  /servers                 the server list ("servers")
+ *   POST /activate                code activation: as a licence check it refuses every code,
+ *                                 with HTTP 400 and error 1006 (no subscription found)
  *   GET  /flags/<name>.png        a flag image from flags/
  * "{base}" in the data stands for this server's base URL.
  *   GET  /firestore/<coll>/<id>   a document for the Firestore stand-in ("firestore")
@@ -87,6 +89,9 @@ public class Backend {
             answer = data.get("stat");
         } else if (path.equals("/register") && method.equals("POST")) {
             answer = new JsonObject();
+        } else if (path.equals("/activate") && method.equals("POST")) {
+            send(exchange, 400, "{\"error\":1006}");
+            return;
         } else if (path.equals("/servers")) {
             answer = data.get("servers");
         } else if (parts.length == 2 && parts[0].equals("flags") && Files.exists(DATA.resolveSibling(path.substring(1)))) {

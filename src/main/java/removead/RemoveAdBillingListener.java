@@ -3,8 +3,6 @@ package removead;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.room.d;
-
 import com.services.BillingClientHelper;
 import com.valtavo.lib.App;
 import com.valtavo.lib.feature.removead.RemoveAdFragment;
@@ -34,7 +32,7 @@ public final class RemoveAdBillingListener implements BillingClientHelper.SkuDet
         // getActivity() is null once the fragment is detached; the UI update is then skipped, but
         // the stored sku details are kept.
         if (fragment.getActivity() != null) {
-            fragment.getActivity().runOnUiThread(new d(6, fragment, skuDetails, purchasesList));
+            fragment.getActivity().runOnUiThread(new SkuDetailsRunnable(fragment, skuDetails, purchasesList));
         }
     }
 

@@ -88,6 +88,11 @@ public class SettingPreferences {
         return apps != null ? apps : new FilteredApps();
     }
 
+    /** How many PRO servers the service has, as the stats last said. */
+    public int getPrivateServersCount() {
+        return sharedPreferences.getInt("key_servers_count", 0);
+    }
+
     /** The speed-test server the diagnostics and the speed test use, ending in "/". */
     public String getSpeedTestUrl() {
         return sharedPreferences.getString("key_speed_test_url", context.getString(R.string.speed_test_url));

@@ -204,7 +204,7 @@ public class CodeActivationDialogTV extends Dialog {
             String message = null;
             ErrorResponse errorResponse = ErrorHelper.parseErrorResponse(t);
             if(errorResponse!=null){
-                message = ErrorHelper.getErrorMessage(errorResponse.getError(),context);
+                message = ErrorHelper.getErrorText(errorResponse.getError(),context);
             }
             // The error view is updated only for a non-empty message; otherwise it keeps whatever
             // it showed before.

@@ -1,6 +1,7 @@
 package com.valtavo.lib.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -52,8 +53,8 @@ public class CodeBuyDialog extends Dialog {
 		this.setCancelable(false);
 	}
 
-	protected CodeBuyDialog() {
-		super(null);
+	public CodeBuyDialog(final Context context) {
+		super(context);
 	}
 
 	public interface CodeBuyListener {

@@ -4,6 +4,9 @@ import com.valtavo.lib.Preferences;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.filter.FilterFragment;
+import com.valtavo.lib.feature.paywall.ProManageFragment;
+import com.valtavo.lib.feature.paywall.ProOffersFragment;
+import com.valtavo.lib.feature.removead.RemoveAdFragment;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
 import com.valtavo.lib.feature.vpndiagnostics.GpsMockFragment;
 import com.valtavo.lib.feature.vpndiagnostics.SpeedTestFragment;
@@ -33,6 +36,15 @@ public abstract class FragmentBuilder {
 
     @ContributesAndroidInjector
     abstract GpsMockFragment gpsMockFragment();
+
+    @ContributesAndroidInjector
+    abstract ProOffersFragment proOffersFragment();
+
+    @ContributesAndroidInjector
+    abstract ProManageFragment proManageFragment();
+
+    @ContributesAndroidInjector
+    abstract RemoveAdFragment removeAdFragment();
 
     @Provides
     static ServerListPresenter provideServerListPresenter(Preferences preferences,

@@ -8,8 +8,6 @@
  */
 package com.valtavo.lib.view;
 
-import ads_mobile_sdk.yu3;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -53,8 +51,8 @@ public abstract class ProSelectedDialog extends AlertDialog {
      */
     public final void setLoading(boolean isLoading) {
         this.loading = isLoading;
-        findViewById(R.id.reward_button_text).setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
-        findViewById(R.id.reward_button_progress).setVisibility(isLoading ? View.GONE : View.VISIBLE);
+        findViewById(R.id.reward_button_text).setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
+        findViewById(R.id.reward_button_progress).setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -89,7 +87,7 @@ public abstract class ProSelectedDialog extends AlertDialog {
         // The length of the first sentence becomes the trim length, so the collapsed view shows
         // exactly that sentence and hides the appended trial info.
         int trimLength = trialDetails.length();
-        trialDetails.append(" ").append(String.format(getContext().getString(R.string.trial_info), yu3.t(planMonths).append(getContext().getString(R.string.month)).toString()));
+        trialDetails.append(" ").append(String.format(getContext().getString(R.string.trial_info), new StringBuilder(planMonths).append(getContext().getString(R.string.month)).toString()));
 
         readMoreTextView.setTrimLength(trimLength);
         readMoreTextView.setTrimMode(1);

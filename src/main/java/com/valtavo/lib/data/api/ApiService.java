@@ -1,6 +1,7 @@
 package com.valtavo.lib.data.api;
 
 import com.valtavo.lib.data.pojo.AdSettings;
+import com.valtavo.lib.data.pojo.CodeActivationResponse;
 import com.valtavo.lib.data.pojo.Server;
 
 import io.reactivex.Completable;
@@ -29,4 +30,8 @@ public interface ApiService {
 
     @GET("servers")
     Single<List<Server>> getServers();
+
+    /** body: the code and the device id. */
+    @POST("activate")
+    Single<CodeActivationResponse> activateCode(@Body Map<String, Object> body);
 }

@@ -2,6 +2,7 @@ package com.valtavo.lib.data.repo;
 
 import com.valtavo.lib.data.api.ApiService;
 import com.valtavo.lib.data.pojo.AdSettings;
+import com.valtavo.lib.data.pojo.CodeActivationResponse;
 import com.valtavo.lib.data.pojo.ReserveUrls;
 import com.valtavo.lib.data.pojo.Server;
 
@@ -73,4 +74,7 @@ public interface Repository {
     Flowable<List<Server>> getServers(boolean refresh);
 
     void saveServers(List<Server> servers);
+
+    /** Activates a PRO code for this device; an error answer carries an ErrorResponse body. */
+    Single<CodeActivationResponse> activateCode(String code);
 }

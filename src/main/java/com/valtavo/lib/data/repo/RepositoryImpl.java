@@ -16,6 +16,7 @@ import com.valtavo.lib.data.api.ApiMainService;
 import com.valtavo.lib.data.api.ApiService;
 import com.valtavo.lib.data.local.HistoryDao;
 import com.valtavo.lib.data.local.VpnDao;
+import com.valtavo.lib.data.pojo.CodeActivationResponse;
 import com.valtavo.lib.data.pojo.AdSettings;
 import com.valtavo.lib.data.pojo.ReserveUrls;
 import com.valtavo.lib.data.pojo.Server;
@@ -153,6 +154,14 @@ implements Repository
         device.put("version", App.versionName);
         device.put("force", force);
         return apiService.registerDevice(device);
+    }
+
+    @Override
+    public Single<CodeActivationResponse> activateCode(String code) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("code", code);
+        body.put("device_id", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        return apiService.activateCode(body);
     }
 
     @Override

@@ -19,21 +19,34 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.android.billingclient.api.ProductDetails;
+import com.services.BillingClientHelper;
 import com.valtavo.lib.App;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.data.repo.Repository;
+import com.valtavo.lib.dialog.CodeActivatedStatusDialog;
+import com.valtavo.lib.dialog.CodeActivationDialogTV;
+import com.valtavo.lib.dialog.CodeBuyDialog;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.filter.FilterFragment;
+import com.valtavo.lib.feature.paywall.ProManageFragment;
+import com.valtavo.lib.feature.paywall.ProOffersFragment;
+import com.valtavo.lib.feature.paywall.WinbackStore;
+import com.valtavo.lib.feature.removead.RemoveAdFragment;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
 import com.valtavo.lib.feature.settings.SettingFragment;
+import com.valtavo.lib.feature.splash.SplashActivity;
 import com.valtavo.lib.feature.vpndiagnostics.GpsMockFragment;
 import com.valtavo.lib.feature.vpndiagnostics.SpeedTestFragment;
 import com.valtavo.lib.feature.vpndiagnostics.VpnDiagnosticsFragment;
 import com.valtavo.lib.status.VpnStatusService;
+import com.valtavo.lib.pem.PemGenerationException;
 import com.valtavo.lib.util.PingHelper;
+import com.valtavo.lib.view.ProSelectedDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -163,6 +176,9 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.setGroupVisible(R.id.nav_group, !menuHidden);
+        boolean free = repository.getProState() == 0;
+        menu.findItem(R.id.nav_remove_ad).setVisible(free && !menuHidden);
+        menu.findItem(R.id.nav_pro).setTitle(free ? R.string.pro_title : R.string.manage_title);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -192,6 +208,15 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
         } else if (itemId == R.id.nav_gps) {
             fragment = new GpsMockFragment();
             title = R.string.gps_mock_title;
+        } else if (itemId == R.id.nav_pro && repository.getProState() == 0) {
+            fragment = ProOffersFragment.Companion.newInstance(new WinbackStore(this).mode(), false);
+            title = R.string.pro_title;
+        } else if (itemId == R.id.nav_pro) {
+            fragment = new ProManageFragment();
+            title = R.string.manage_title;
+        } else if (itemId == R.id.nav_remove_ad) {
+            fragment = new RemoveAdFragment();
+            title = R.string.remove_ad_title;
         } else if (itemId == R.id.nav_settings) {
             fragment = new SettingFragment();
             title = R.string.settings_title;
@@ -268,6 +293,66 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
         invalidateOptionsMenu();
     }
 
+    /**
+     * The pro offer for a PRO server, with the trial's price: the trial opens the paywall where
+     * the store sells in the app, else the key purchase; seven free days open the remove-ads plans.
+     */
+    public void showProSelected() {
+        BillingClientHelper billing = BillingClientHelper.getInstance(this);
+        String trialId = getString(R.string.one_month_subscription_id);
+        billing.loadProductDetails(Collections.singletonList(trialId), () -> {
+            ProductDetails trial = billing.getProductDetails(trialId);
+            String price = trial != null ? BillingClientHelper.basePrice(trial).getFormattedPrice() : "";
+            if (isFinishing()) return;
+            new ProSelectedDialog(this, price, false) {
+                @Override
+                public void onRewardClick() {
+                }
+
+                @Override
+                public void onAddSevenDaysClick() {
+                    dismiss();
+                    navigate(R.id.nav_remove_ad);
+                }
+
+                @Override
+                public void onTryFreeClick() {
+                    dismiss();
+                    if (PemGenerationException.isAabInstall(NavigationActivity.this)) {
+                        navigate(R.id.nav_pro);
+                    } else {
+                        showCodeBuy();
+                    }
+                }
+            }.show();
+        });
+    }
+
+    public void showCodeBuy() {
+        CodeBuyDialog dialog = new CodeBuyDialog(this);
+        dialog.setOwnerActivity(this);
+        dialog.show();
+    }
+
+    /** Code entry: the backend checks the code; an accepted one makes the account pro and restarts. */
+    public void showCodeActivation() {
+        CodeActivationDialogTV dialog = new CodeActivationDialogTV(this);
+        dialog.setCodeActivationListener(code -> disposables.add(repository.activateCode(code)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dialog::processActivationResponse, dialog::processActivationError)));
+        dialog.setCodeActivatedListener(response -> {
+            repository.setProState(1);
+            new CodeActivatedStatusDialog(this).show();
+            toolbarTitle.postDelayed(() -> {
+                startActivity(new Intent(this, SplashActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                finish();
+            }, 3000);
+        });
+        dialog.show();
+    }
+
     /** Refreshes the menu, whose remove-ads offer is for free accounts. */
     public void showRemoveAd() {
         invalidateOptionsMenu();
@@ -287,7 +372,7 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
      */
     public void connectToServer(Server server) {
         if (server.getStatus() == Status.PRO && repository.getProState() == 0) {
-            Toast.makeText(this, R.string.pro_server_needs_pro, Toast.LENGTH_LONG).show();
+            showProSelected();
             return;
         }
         Intent permission = VpnService.prepare(this);

@@ -34,6 +34,7 @@ import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import javax.inject.Inject
 import vpn.turkey.R
 
 /**
@@ -51,9 +52,9 @@ import vpn.turkey.R
 class ProManageFragment : BaseFragment() {
 
     /**
-     * Must be assigned before onViewCreated runs, because it is passed straight into
-     * PaywallBillingHelper there; reading it unset throws UninitializedPropertyAccessException.
+     * Injected when the fragment attaches; onViewCreated passes it into PaywallBillingHelper.
      */
+    @Inject
     lateinit var repository: Repository
     /**
      * Assigned in onViewCreated. selectedPlan reads it, but renderManage returns before touching
@@ -77,8 +78,8 @@ class ProManageFragment : BaseFragment() {
      */
     private var status: SubscriptionStatus? = null
     /**
-     * Null until onPricesUpdated arrives; renderManage then falls back to
-     * PaywallPrices.defaults().
+     * Null until onPricesLoaded arrives; renderManage then falls back to
+     * PaywallPrices.preview().
      */
     private var prices: PaywallPrices? = null
 
@@ -144,7 +145,7 @@ class ProManageFragment : BaseFragment() {
                 return@setOnClickListener
             }
             val current = selectedPlan
-            switchPlan(current, if (current == PaywallPlan.YEAR) PaywallPlan.MONTH else PaywallPlan.YEAR)
+            switchPlan(if (current == PaywallPlan.YEAR) PaywallPlan.MONTH else PaywallPlan.YEAR, current)
         }
 
         val column = view.findViewById<View>(R.id.manage_column)
@@ -244,7 +245,7 @@ class ProManageFragment : BaseFragment() {
             }
             // Preview uses default prices, so price rows and banners render without a billing
             // query.
-            prices = PaywallPrices.defaults().copy()
+            prices = PaywallPrices.preview().copy()
             renderManage()
             // Returning here skips all billing setup for preview.
             return
@@ -259,28 +260,27 @@ class ProManageFragment : BaseFragment() {
             repository,
             catalog,
             object : PaywallBillingHelper.Listener {
-                override fun onPricesUpdated(prices: PaywallPrices) {
+                override fun onPricesLoaded(prices: PaywallPrices) {
                     this@ProManageFragment.prices = prices
                     renderManage()
                 }
 
-                override fun onPurchaseChanged(hasActiveSubscription: Boolean) {
-                    if (hasActiveSubscription) {
+                override fun onPurchaseFlowEnded(resetCta: Boolean) {
+                    if (resetCta) {
                         resetManageSwitch()
                     }
                 }
 
-                override fun onPlayServicesMissing() {
+                override fun onBillingUnavailable() {
                     resetManageSwitch()
                     showToast(getString(R.string.paywall_billing_unavailable))
                 }
 
                 override fun onPurchasePending() = Unit
-                override fun onPurchaseCancelled() = Unit
-                override fun onPurchaseSuccess() = Unit
+                override fun onPurchaseCompleted() = Unit
             },
         ).also { billingHelper = it }
-        helper.startBillingService()
+        helper.start()
 
         // BillingClientHelper is shared per process, so this screen joins its listeners list
         // rather than owning a client.
@@ -324,10 +324,10 @@ class ProManageFragment : BaseFragment() {
             return
         }
 
-        // Falls back to the defaults until the first onPricesUpdated.
-        val p = prices ?: PaywallPrices.defaults()
+        // Falls back to the defaults until the first onPricesLoaded.
+        val p = prices ?: PaywallPrices.preview()
         val monthLine = p.monthPrice
-        val yearMonthLine = p.yearPerMonth
+        val yearMonthLine = p.yearMonthlyPrice
         val yearTotal = p.yearPrice
         val savings = p.yearSavings
         val plan = selectedPlan
@@ -467,7 +467,7 @@ class ProManageFragment : BaseFragment() {
                 item.findViewById<TextView>(R.id.pro_plan_subtitle).text = when (option) {
                     PaywallPlan.YEAR -> getString(R.string.paywall_per_month, yearMonthLine)
                     PaywallPlan.HALF_YEAR ->
-                        getString(R.string.paywall_per_month, p.halfYearPerMonth ?: "")
+                        getString(R.string.paywall_per_month, p.halfYearMonthlyPrice ?: "")
                     PaywallPlan.MONTH -> getString(R.string.paywall_monthly, monthLine)
                 }
                 item.findViewById<TextView>(R.id.pro_plan_price).text = price
@@ -770,7 +770,7 @@ class ProManageFragment : BaseFragment() {
         listener = null
         // Ends the billing connection that this fragment opened, then drops the reference so later
         // safe calls do nothing.
-        billingHelper?.endConnection()
+        billingHelper?.release()
         billingHelper = null
         super.onDestroyView()
     }

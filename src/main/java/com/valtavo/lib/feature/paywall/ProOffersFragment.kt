@@ -19,6 +19,7 @@ import android.graphics.drawable.LayerDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -33,7 +34,6 @@ import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.core.view.updateLayoutParams
 import androidx.core.widget.TextViewCompat
-import androidx.work.impl.utils.c_2
 import com.android.billingclient.api.BillingFlowParams
 import com.services.BillingClientHelper
 import com.valtavo.lib.App
@@ -43,6 +43,7 @@ import com.valtavo.lib.feature.splash.SplashActivity
 import com.valtavo.lib.pem.PemGenerationException
 import java.util.ArrayList
 import java.util.Locale
+import javax.inject.Inject
 import tasks.NavigateTask
 import vpn.turkey.R
 
@@ -59,9 +60,9 @@ class ProOffersFragment : BaseFragment() {
      */
     lateinit var mode: PaywallMode
     /**
-     * Not assigned in this class. onViewCreated reads it only outside preview, so it must be set
-     * before then or Kotlin throws UninitializedPropertyAccessException.
+     * Injected when the fragment attaches. onViewCreated reads it only outside preview.
      */
+    @Inject
     lateinit var repository: Repository
     /**
      * Created in onViewCreated outside preview, then released and nulled in onDestroyView. While
@@ -203,7 +204,7 @@ class ProOffersFragment : BaseFragment() {
                     }
                 }
 
-                PaywallPlan.HALF -> {
+                PaywallPlan.HALF_YEAR -> {
                     // The card's parent is the whole row, so a missing half-year price removes the
                     // entire 6-month option and not just its text.
                     val priceBlock = (card.parent as View)
@@ -272,7 +273,7 @@ class ProOffersFragment : BaseFragment() {
 
                 // The half-year renewal price becomes an empty string when missing, so the legal
                 // format never gets null.
-                PaywallPlan.HALF -> winbackHalfYearPrice to (halfYearPrice ?: "")
+                PaywallPlan.HALF_YEAR -> winbackHalfYearPrice to (halfYearPrice ?: "")
 
                 PaywallPlan.MONTH -> winbackMonthPrice to monthPrice
             }
@@ -286,7 +287,7 @@ class ProOffersFragment : BaseFragment() {
             legalText?.text = if (currentCta != null) {
                 val legalRes = when(selectedPlan) {
                     PaywallPlan.YEAR -> R.string.winback_legal_year
-                    PaywallPlan.HALF -> R.string.winback_legal_half
+                    PaywallPlan.HALF_YEAR -> R.string.winback_legal_half
                     PaywallPlan.MONTH -> R.string.winback_legal_month
                 }
 
@@ -494,7 +495,7 @@ class ProOffersFragment : BaseFragment() {
 
             row.title.setText(when (plan) {
                 PaywallPlan.YEAR -> R.string.paywall_plan_12_months
-                PaywallPlan.HALF -> R.string.paywall_plan_6_months
+                PaywallPlan.HALF_YEAR -> R.string.paywall_plan_6_months
                 PaywallPlan.MONTH -> R.string.paywall_plan_1_month
             })
             // Radio and price block are shown only in winback, where prices sit in the row. Full
@@ -513,10 +514,10 @@ class ProOffersFragment : BaseFragment() {
             val topBar = v.findViewById<View>(R.id.pro_top_bar)
             topBar.updateLayoutParams<ViewGroup.LayoutParams> { height = dpToPx(56) }
 
-            TextViewCompat.b(v.findViewById<TextView>(R.id.pro_title), 18, 30)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(v.findViewById<TextView>(R.id.pro_title), 18, 30, 1, TypedValue.COMPLEX_UNIT_SP)
             val barTitle = v.findViewById<TextView>(R.id.pro_bar_title)
             barTitle.maxLines = 2
-            TextViewCompat.b(barTitle, 12, 18)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(barTitle, 12, 18, 1, TypedValue.COMPLEX_UNIT_SP)
             v.findViewById<View>(R.id.pro_bar_subtitle).visibility = View.GONE
             val headerTitles = v.findViewById<View>(R.id.pro_header_titles)
             headerTitles.setPadding(headerTitles.paddingLeft, headerTitles.paddingTop, headerTitles.paddingRight, this.dpToPx(8))
@@ -528,7 +529,7 @@ class ProOffersFragment : BaseFragment() {
             // same time.
             this.setTimerTextSize(28.0f)
 
-            this.winbackDiscount?.let { TextViewCompat.b(it, 16, 32) }
+            this.winbackDiscount?.let { TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(it, 16, 32, 1, TypedValue.COMPLEX_UNIT_SP) }
             
             val choosePlan = v.findViewById<View>(R.id.pro_choose_plan)
             choosePlan.updateLayoutParams<ViewGroup.MarginLayoutParams> { topMargin = dpToPx(12) }
@@ -587,7 +588,7 @@ class ProOffersFragment : BaseFragment() {
             }
             this.setTimerTextSize(if (App.isTv()) 30.0f else 44.0f)
 
-            this.winbackDiscount?.let { TextViewCompat.b(it, 18, if (App.isTv()) 36 else 52) }
+            this.winbackDiscount?.let { TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(it, 18, if (App.isTv()) 36 else 52, 1, TypedValue.COMPLEX_UNIT_SP) }
             v.findViewById<TextView>(R.id.winback_time_label).textSize = if (App.isTv()) 13.0f else 16.0f
         }
 
@@ -596,7 +597,7 @@ class ProOffersFragment : BaseFragment() {
         if (isWinback && v.findViewById<View?>(R.id.pro_right_column) != null && !this.isLandscapeTablet()) {
             val barSubtitle = v.findViewById<TextView>(R.id.pro_bar_subtitle)
             barSubtitle.maxLines = 1
-            TextViewCompat.b(barSubtitle, 10, 14)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(barSubtitle, 10, 14, 1, TypedValue.COMPLEX_UNIT_SP)
             (v.findViewById<View>(R.id.pro_header_content) as LinearLayout).gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
             v.findViewById<View>(R.id.winback_banner).layoutParams = (v.findViewById<View>(R.id.winback_banner).layoutParams as ViewGroup.MarginLayoutParams).apply {
                 topMargin = dpToPx(4)
@@ -635,8 +636,8 @@ class ProOffersFragment : BaseFragment() {
             header.setPadding(header.paddingLeft, header.paddingTop, header.paddingRight, 0)
             val barTitle = v.findViewById<TextView>(R.id.pro_bar_title)
             barTitle.maxLines = 2
-            TextViewCompat.b(barTitle, 13, 18)
-            TextViewCompat.b(v.findViewById<TextView>(R.id.pro_title), 14, 32)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(barTitle, 13, 18, 1, TypedValue.COMPLEX_UNIT_SP)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(v.findViewById<TextView>(R.id.pro_title), 14, 32, 1, TypedValue.COMPLEX_UNIT_SP)
         }
 
         v.findViewById<View>(R.id.pro_top_bar).let { topBar ->
@@ -653,10 +654,10 @@ class ProOffersFragment : BaseFragment() {
             // bar height and not the XML value.
             val fixedHeight = topBar.layoutParams.height
 
-            ViewCompat.G(v, FitLayoutAction(topBar, hdrContent, fixedHeight, this, featuresList, hdr, bodyView, scrollRight, plansBlock, tilesGrid, headerTitles, carousel))
+            ViewCompat.setOnApplyWindowInsetsListener(v, ProOffersInsetsListener(topBar, hdrContent, fixedHeight, this, featuresList, hdr, bodyView, scrollRight, plansBlock, tilesGrid, headerTitles, carousel))
         }
         v.addOnLayoutChangeListener(LayoutStepAction(1))
-        ViewCompat.x(v)
+        ViewCompat.requestApplyInsets(v)
 
         // Only single-column layouts (no right scroll view) get this step list. Steps are added in
         // a fixed order that depends on the compact flag and the mode, and flags holds one slot
@@ -670,15 +671,15 @@ class ProOffersFragment : BaseFragment() {
             val steps = ArrayList<Runnable>()
             // Built in every case but added as a step only outside full mode. It is also passed to
             // the listener on its own.
-            val fitFeatures = c_2(carouselList, header, this, body, 1)
-            val renderWinbackTimer = FeatureStepAction(v, this, 0)
+            val fitFeatures = FitFeaturesAction(carouselList, header, this, body, 1)
+            val renderWinbackTimer = ProOffersLayoutAction(v, this, 0)
             
             if (this.compactLayout) {
                 steps.add(ShineStepAction(v, 0))
                 steps.add(ShineStepAction(v, 1))
-                steps.add(FeatureStepAction(v, this, 1))
+                steps.add(ProOffersLayoutAction(v, this, 1))
                 if (this.mode == PaywallMode.WINBACK) steps.add(renderWinbackTimer)
-                steps.add(FeatureStepAction(v, this, 2))
+                steps.add(ProOffersLayoutAction(v, this, 2))
                 if (carouselList.isNotEmpty() && this.mode != PaywallMode.FULL) steps.add(fitFeatures)
             } else {
                 // In the regular layout, the feature-fitting step is used only when the first
@@ -696,7 +697,7 @@ class ProOffersFragment : BaseFragment() {
             
             steps.add(ShineStepAction(this, 5))
             steps.add(ShineStepAction(v, 4))
-            steps.add(FeatureStepAction(v, this, 3))
+            steps.add(ProOffersLayoutAction(v, this, 3))
             
             if (this.mode == PaywallMode.WINBACK) steps.add(renderWinbackTimer)
             
@@ -717,7 +718,7 @@ class ProOffersFragment : BaseFragment() {
         }
 
         if (App.isTv()) {
-            TvFocus.setup(v)
+            TvFocus.setupTvFocus(v)
             v.post(FragmentTask(this, 0))
         }
 
@@ -755,7 +756,7 @@ class ProOffersFragment : BaseFragment() {
         if (this.mode == PaywallMode.WINBACK) {
             val priceText = when (plan) {
                 PaywallPlan.YEAR -> prices?.winbackYearPrice
-                PaywallPlan.HALF -> prices?.winbackHalfYearPrice
+                PaywallPlan.HALF_YEAR -> prices?.winbackHalfYearPrice
                 PaywallPlan.MONTH -> prices?.winbackMonthPrice
             }
             // Stored before any early return, so onPurchaseCompleted sees whether this attempt was
@@ -785,7 +786,7 @@ class ProOffersFragment : BaseFragment() {
                         // The check is repeated against the helper's own prices, which can differ
                         // from the fragment's copy.
                         PaywallPlan.YEAR -> helper.prices?.winbackYearPrice
-                        PaywallPlan.HALF -> helper.prices?.winbackHalfYearPrice
+                        PaywallPlan.HALF_YEAR -> helper.prices?.winbackHalfYearPrice
                         PaywallPlan.MONTH -> helper.prices?.winbackMonthPrice
                     }
 
@@ -1112,7 +1113,7 @@ class ProOffersFragment : BaseFragment() {
             isPreview() -> {
                 // Preview never creates a billing helper, so purchases and billing callbacks
                 // cannot happen in it.
-                this.prices = PaywallPrices.copyWithDefaults(PaywallPrices.preview(), null, null, 65535)
+                this.prices = PaywallPrices.preview()
                 this.updatePrices()
             }
 
@@ -1228,6 +1229,11 @@ class ProOffersFragment : BaseFragment() {
          * Ids of the static feature rows in the full-mode layouts, passed to the header listener.
          */
         val FEATURE_IDS = listOf(R.id.paywall_feature_ad_free, R.id.paywall_feature_fast_servers, R.id.paywall_feature_endless, R.id.paywall_feature_worldwide)
+
+        /**
+         * The buttons that a short screen makes lower.
+         */
+        val buttonIds = listOf(R.id.pro_cta)
 
         /**
          * Stores the mode and the preview flag as arguments so they survive recreation. onCreate

@@ -15,6 +15,7 @@ import android.widget.HorizontalScrollView
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
+import com.valtavo.lib.feature.paywall.ProOffersFragment.Companion.setHorizontalMargins
 import com.valtavo.lib.util.SafeInsets
 import vpn.turkey.R
 
@@ -75,15 +76,15 @@ class ProOffersInsetsListener(
             // 16dp minimum.
             val side = maxOf(fragment.dpToPx(16), (screenW - maxW) / 2)
             listOfNotNull(heroImage, secondaryImage).forEach {
-                ProOffersFragment.setHorizontalMargins(it, side, side)
+                it.setHorizontalMargins(side, side)
             }
             // A horizontal carousel gets padding instead of margins, so its items can scroll into
             // the side area.
             if (scrollView is HorizontalScrollView) { // carousel: padding instead of margins
-                ProOffersFragment.setHorizontalMargins(scrollView, 0, 0)
+                scrollView.setHorizontalMargins(0, 0)
                 scrollView.setPadding(side, scrollView.paddingTop, side, scrollView.paddingBottom)
             } else {
-                if (scrollView != null) ProOffersFragment.setHorizontalMargins(scrollView, side, side)
+                if (scrollView != null) scrollView.setHorizontalMargins(side, side)
             }
             val footer = footerView!!
             footer.setPadding(side, footer.paddingTop, side, footer.paddingBottom)
@@ -101,10 +102,10 @@ class ProOffersInsetsListener(
         val footerWrap = fragment.resources.getDimensionPixelSize(R.dimen.pro_hero_side)
         val footer = footerView!!
         footer.setPadding(footerWrap, footer.paddingTop, footerWrap, footer.paddingBottom)
-        heroImage?.let { ProOffersFragment.setHorizontalMargins(it, side, side + startInset) }
+        heroImage?.let { it.setHorizontalMargins(side, side + startInset) }
         // The scroll view is adjusted only when it sits directly inside the body.
         if (scrollView != null && scrollView.parent == bodyView) {
-            ProOffersFragment.setHorizontalMargins(scrollView, 0, side + startInset)
+            scrollView.setHorizontalMargins(0, side + startInset)
         }
         legalView?.setPadding(startInset + side, legalView.paddingTop, side, legalView.paddingBottom)
         val body = bodyView!!

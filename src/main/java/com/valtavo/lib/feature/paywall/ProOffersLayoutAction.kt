@@ -1,12 +1,13 @@
 /*
  * Compacts parts of the Pro-Offers layout. The kind chosen at construction selects the change, and
- * invoke lets an instance be passed wherever a () -> Unit is expected. Each branch sets sizes and
+ * run makes an instance one of the steps that fit the screen. Each branch sets sizes and
  * paddings directly, converting dp through fragment.dpToPx so the values scale with screen
  * density. Views looked up with ?. may be absent from the layout; views used without it must
  * exist, or the branch throws.
  */
 package com.valtavo.lib.feature.paywall
 
+import android.util.TypedValue
 import android.view.View
 import androidx.core.view.updateLayoutParams
 import androidx.core.widget.TextViewCompat
@@ -19,8 +20,8 @@ class ProOffersLayoutAction(
     private val view: View,
     private val fragment: ProOffersFragment,
     private val kind: Int,
-) : () -> Unit {
-    override fun invoke() {
+) : Runnable {
+    override fun run() {
         when (kind) {
             0 -> {
                 // Shorter win-back banner without the time label.
@@ -30,9 +31,9 @@ class ProOffersLayoutAction(
                     // 192px at density 3.
                     height = fragment.dpToPx(64)
                 }
-                fragment.setHeadlineTextSize(26.0f)
+                fragment.setTimerTextSize(26.0f)
                 view.findViewById<View>(R.id.winback_time_label).visibility = View.GONE
-                fragment.winbackHeadline?.let { TextViewCompat.b(it, 16, 30) }
+                fragment.winbackDiscount?.let { TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(it, 16, 30, 1, TypedValue.COMPLEX_UNIT_SP) }
             }
             1 -> {
                 // Hide both cancel links and tighten the CTA wrap's top padding.

@@ -36,6 +36,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import javax.inject.Inject;
+
 import me.drakeet.support.toast.ToastCompat;
 
 import removead.ServerClickListener;
@@ -64,6 +66,7 @@ public class RemoveAdFragment extends BaseFragment implements View.OnClickListen
     public View sixMonthButton;
     public View sevenDaysButton;
     public View oneYearButton;
+    @Inject
     public Repository repository;
 
     public TextView noCountdownText;
@@ -88,6 +91,7 @@ public class RemoveAdFragment extends BaseFragment implements View.OnClickListen
 
     }
 
+    @Inject
     public RemoveAdPresenter presenter;
 
 
@@ -130,9 +134,9 @@ public class RemoveAdFragment extends BaseFragment implements View.OnClickListen
     public final void purchase(String productId) {
         // State 1 means the user already has pro. The user only gets a toast, and billing is never
         // started.
-        if(NativeAdLoadListener.getProState() == 1) {
+        if(repository.getProState() == 1) {
             if (Build.VERSION.SDK_INT == 25){
-                ToastCompat.a(context, getString(R.string.have_pro)).show();
+                ToastCompat.makeText(context, getString(R.string.have_pro), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, getString(R.string.have_pro), Toast.LENGTH_LONG).show();
             }
@@ -449,6 +453,7 @@ public class RemoveAdFragment extends BaseFragment implements View.OnClickListen
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
+        this.context = context;
         // The host activity must implement OnFragmentInteractionListener. Any other host fails at
         // attach time.
         if (context instanceof DashboardFragment.OnFragmentInteractionListener) {
@@ -471,20 +476,16 @@ public class RemoveAdFragment extends BaseFragment implements View.OnClickListen
     @Override
     public final void onClick(View view) {
 
-        switch (view.getId()) {
-            case R.id.fragment_remove_add_one_month_button:
+        int id = view.getId();
+        if (id == R.id.fragment_remove_add_one_month_button) {
                 purchase(oneMonthNoTrialId);
-                break;
-            case R.id.fragment_remove_add_six_month_button:
+        } else if (id == R.id.fragment_remove_add_six_month_button) {
                 purchase(sixMonthId);
-                break;
-            case R.id.fragment_remove_add_one_year_button:
+        } else if (id == R.id.fragment_remove_add_one_year_button) {
                 purchase(oneYearId);
-                break;
-            case R.id.fragment_remove_add_seven_free_days_button:
+        } else if (id == R.id.fragment_remove_add_seven_free_days_button) {
                 purchase(sevenDaysId);
-                break;
-            case R.id.fragment_remove_ad_how_to_unsubscribe:
+        } else if (id == R.id.fragment_remove_ad_how_to_unsubscribe) {
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(getString(R.string.how_to_unsubscribe_url)));
                 try {
@@ -492,7 +493,6 @@ public class RemoveAdFragment extends BaseFragment implements View.OnClickListen
                 } catch (Exception e) {
                     Log.d("RemoveAdFragment", e.toString());
                 }
-                break;
         }
     }
 

@@ -163,7 +163,7 @@ public class ServerListTest {
         host.run(0.5);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == fragment);
         assertEquals(null, App.selectedServer);
-        assertEquals(host.app.getString(R.string.pro_server_needs_pro), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.texts().contains(host.app.getString(R.string.pro_chosen_text_apk)));
     }
 
     @Test
