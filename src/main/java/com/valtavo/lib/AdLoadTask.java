@@ -32,7 +32,7 @@ public final class AdLoadTask implements Runnable
                 if (App.interstitialAd == null) {
                     try {
                         InterstitialAd.load(this.context, this.context.getResources().getString(R.string.interstitial_ad_unit_id), 
-							new AdRequest.Builder().build(), new App$2());
+							new AdRequest.Builder().build(), new InterstitialLoadCallback());
                     }
                     catch (Exception exception) {
                         // A failure to start the load is printed and swallowed; the task still
@@ -46,7 +46,7 @@ public final class AdLoadTask implements Runnable
             case 1: {
                 final String tag = App.TAG;
                 RewardedAd.load(this.context, this.context.getString(R.string.video_ad_unit_id), new AdRequest.Builder().build(), 
-					new App$3(this.context));
+					new RewardedLoadCallback(this.context));
                 break;
             }
             default: {

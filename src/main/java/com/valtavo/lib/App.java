@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.valtavo.lib.dialog.CloseAppDialog;
 import com.valtavo.lib.data.pojo.Server;
 
 import javax.inject.Inject;
@@ -53,6 +55,9 @@ public abstract class App extends Application implements HasAndroidInjector {
     public static boolean timerAnimationEnabled = true;
 
     public static InterstitialAd interstitialAd;
+    public static RewardedAd rewardedAd;
+    public static CloseAppDialog closeAppDialog;
+    public static String encodedAdvertisingId;
     public static String oneMonthSkuDetails;
     public static kotlin.Triple subscriptionData;
 
@@ -66,6 +71,8 @@ public abstract class App extends Application implements HasAndroidInjector {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        // The advertising id lookup blocks, so it runs on a worker.
+        new Thread(new AdLoadTask(this, 2)).start();
     }
 
     /** Sets the flavor's language, version name and debug flag. */

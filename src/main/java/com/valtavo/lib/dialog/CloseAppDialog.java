@@ -1,6 +1,5 @@
 package com.valtavo.lib.dialog;
 
-import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -8,9 +7,6 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.core.view.inputmethod.b_2;
-
-import com.facebook.shimmer.ShimmerDrawable;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -90,12 +86,8 @@ public class CloseAppDialog extends Dialog
         this.findViewById(R.id.buttonNo).setOnClickListener(new CloseAppClickListener(CloseAppDialog.this, 1));
         this.findViewById(R.id.btnDismiss).setOnClickListener(new CloseAppClickListener(CloseAppDialog.this, 2));
         final ShimmerFrameLayout shimmerFrameLayout = this.findViewById(R.id.shimmer_view_container);
-        final ShimmerDrawable shimmerDrawable = shimmerFrameLayout.mShimmerDrawable;
-        final ValueAnimator valueAnimator = shimmerDrawable.mValueAnimator;
         // Start the shimmer animation unless it is already running
-        if (valueAnimator != null && !valueAnimator.isStarted() && shimmerDrawable.getCallback() != null) {
-            shimmerDrawable.mValueAnimator.start();
-        }
+        shimmerFrameLayout.startShimmer();
         this.setCancelable(true);
 		
         if (this.bottomAligned) {
@@ -114,7 +106,7 @@ public class CloseAppDialog extends Dialog
         }
 		else 
 		{
-            final AdLoader build = new AdLoader.Builder(this.getContext(), this.getContext().getString(R.string.native_unit_id)).forNativeAd(new b_2(this, 19)).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build()).build();
+            final AdLoader build = new AdLoader.Builder(this.getContext(), this.getContext().getString(R.string.native_unit_id)).forNativeAd(new CloseAppAdListener(this)).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build()).build();
             build.loadAd(new AdRequest.Builder().build());
         }
     }

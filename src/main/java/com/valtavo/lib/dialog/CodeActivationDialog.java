@@ -1,5 +1,6 @@
 package com.valtavo.lib.dialog;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -113,8 +114,8 @@ public class CodeActivationDialog extends BottomSheetDialog
         this.codeEditText.requestFocus();
     }
 
-    protected CodeActivationDialog() {
-        super(null, 0);
+    public CodeActivationDialog(final Context context) {
+        super(context, 0);
     }
 	
     public enum EditCodeStatus

@@ -74,22 +74,22 @@ class RateUsResultDialog : DialogFragment() {
         val closeBtn = view.findViewById<ImageButton>(R.id.btn_close)
 
         val builder = Shimmer.AlphaHighlightBuilder()
-            .f(1200L)
-        // Configured directly on the builder's Shimmer instance
-        builder.a.c = 0
-        builder.a.o = true
+            .setDuration(1200L)
+        // Left to right, starting on its own
+        builder.setDirection(Shimmer.Direction.LEFT_TO_RIGHT)
+        builder.setAutoStart(true)
         val shimmerBuilder = builder
-            .d(0.0f)
-            .i(500L)
-            .g(0.7f)
-            .h(0.15f)
-            .e(0.35f)
-            .a()
+            .setTilt(0.0f)
+            .setRepeatDelay(500L)
+            .setBaseAlpha(0.7f)
+            .setDropoff(0.15f)
+            .setIntensity(0.35f)
+            .build()
 
         // The shimmer is still configured when hidden, so switching it visible needs no extra
         // setup.
         shimmer.visibility = if (isPositive) View.VISIBLE else View.GONE
-        shimmer.a(shimmerBuilder)
+        shimmer.setShimmer(shimmerBuilder)
 
         // ✅ Title & Subtitle per result
         title.text =
@@ -98,7 +98,7 @@ class RateUsResultDialog : DialogFragment() {
             getString(if (isPositive) R.string.rate_us_result_positive_subtitle else R.string.rate_us_result_negative_subtitle)
         rateBtn.text = getString(R.string.rate_us_back_to_connection)
 
-        if(App.r()) {
+        if(App.isTv()) {
             rateBtn.postDelayed({ rateBtn.requestFocus() },500)
         }
         rateBtn.setOnClickListener {
@@ -112,7 +112,7 @@ class RateUsResultDialog : DialogFragment() {
             dismissAllowingStateLoss()
         }
 
-        heartLottie.postDelayed({ heartLottie.d() },500)
+        heartLottie.postDelayed({ heartLottie.playAnimation() },500)
 
 
     }

@@ -6,6 +6,7 @@
  */
 package com.valtavo.lib.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -25,8 +26,9 @@ import vpn.turkey.R;
 
 public class RateUsDialog extends Dialog implements View.OnClickListener {
     public CustomRatingBar ratingBar;
-    protected RateUsDialog() {
-        super(null);
+    public RateUsDialog(Activity activity) {
+        super(activity);
+        setOwnerActivity(activity);
     }
     @Override
     public final void onClick(View v) {

@@ -67,7 +67,7 @@ public class DashboardFragment extends Fragment implements VpnStatus.StateListen
             if (level == ConnectionStatus.LEVEL_NOTCONNECTED) {
                 if (server() != null) activity.connectToServer(server());
             } else {
-                activity.disconnect();
+                activity.confirmDisconnect();
             }
         });
         return view;

@@ -21,11 +21,13 @@ import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.ProductDetails;
 import com.services.BillingClientHelper;
+import com.valtavo.lib.AdLoadTask;
 import com.valtavo.lib.App;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.data.repo.Repository;
+import com.valtavo.lib.dialog.CloseAppDialog;
 import com.valtavo.lib.dialog.CodeActivatedStatusDialog;
 import com.valtavo.lib.dialog.CodeActivationDialogTV;
 import com.valtavo.lib.dialog.CodeBuyDialog;
@@ -45,11 +47,14 @@ import com.valtavo.lib.status.VpnStatusService;
 import com.valtavo.lib.pem.PemGenerationException;
 import com.valtavo.lib.util.PingHelper;
 import com.valtavo.lib.view.ProSelectedDialog;
+import com.valtavo.lib.view.RateUsDialog;
 
 import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import androidx.interpolator.text.MessageStrings;
 
 import dagger.android.AndroidInjection;
 import de.blinkt.openvpn.core.ConnectionStatus;
@@ -69,6 +74,9 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
 
     /** elapsedRealtime when the VPN connected. */
     public static long connectedSince;
+    /** Set once the user ticks "don't ask again" in the exit or disconnect confirmation. */
+    public static final String KEY_DONT_ASK_EXIT = "key_dont_ask_exit";
+    public static final String KEY_DONT_ASK_DISCONNECT = "key_dont_ask_disconnect";
 
     @Inject
     public Repository repository;
@@ -100,6 +108,10 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
             }
         });
         VpnStatus.addStateListener(this);
+        if (repository.getProState() == 0) {
+            new AdLoadTask(getApplicationContext(), 0).run();
+            new AdLoadTask(getApplicationContext(), 1).run();
+        }
         if (savedInstanceState == null) {
             navigate(R.id.dest_home);
             handleAction();
@@ -295,18 +307,26 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
 
     /**
      * The pro offer for a PRO server, with the trial's price: the trial opens the paywall where
-     * the store sells in the app, else the key purchase; seven free days open the remove-ads plans.
+     * the store sells in the app, else the key purchase; seven free days open the remove-ads plans;
+     * a rewarded ad, once watched, connects to the server.
      */
-    public void showProSelected() {
+    public void showProSelected(Server server) {
         BillingClientHelper billing = BillingClientHelper.getInstance(this);
         String trialId = getString(R.string.one_month_subscription_id);
         billing.loadProductDetails(Collections.singletonList(trialId), () -> {
             ProductDetails trial = billing.getProductDetails(trialId);
             String price = trial != null ? BillingClientHelper.basePrice(trial).getFormattedPrice() : "";
             if (isFinishing()) return;
-            new ProSelectedDialog(this, price, false) {
+            new ProSelectedDialog(this, price, App.rewardedAd != null) {
                 @Override
                 public void onRewardClick() {
+                    setLoading(true);
+                    App.rewardedAd.show(NavigationActivity.this, reward -> {
+                        dismiss();
+                        connect(server);
+                    });
+                    App.rewardedAd = null;
+                    new AdLoadTask(getApplicationContext(), 1).run();
                 }
 
                 @Override
@@ -363,6 +383,7 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
         if (App.interstitialAd != null) {
             App.interstitialAd.show(this);
             App.interstitialAd = null;
+            new AdLoadTask(getApplicationContext(), 0).run();
         }
     }
 
@@ -372,9 +393,13 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
      */
     public void connectToServer(Server server) {
         if (server.getStatus() == Status.PRO && repository.getProState() == 0) {
-            showProSelected();
+            showProSelected(server);
             return;
         }
+        connect(server);
+    }
+
+    private void connect(Server server) {
         Intent permission = VpnService.prepare(this);
         if (permission != null) {
             pendingServer = server;
@@ -394,6 +419,46 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
         VPNLaunchHelper.stopOpenVpn(this);
     }
 
+    /** Disconnects once the user confirms, unless they asked not to be asked. */
+    public void confirmDisconnect() {
+        confirm(false, KEY_DONT_ASK_DISCONNECT, this::disconnect);
+    }
+
+    /** Back leaves the app once the user confirms, unless they asked not to be asked. */
+    @Override
+    public void onBackPressed() {
+        confirm(true, KEY_DONT_ASK_EXIT, this::finish);
+    }
+
+    /** The exit confirmation shows an ad to free accounts; the disconnect one sits at the bottom. */
+    private void confirm(boolean exitApp, String dontAskKey, Runnable action) {
+        if (settingPreferences.getPrefs().getBoolean(dontAskKey, false)) {
+            action.run();
+            return;
+        }
+        App.closeAppDialog = new CloseAppDialog(this, !exitApp || repository.getProState() == 1, exitApp, null,
+                new CloseAppDialog.OnCloseAppDialogListener() {
+                    @Override
+                    public void onConfirm() {
+                        action.run();
+                    }
+
+                    @Override
+                    public void onDontAskAgain() {
+                        settingPreferences.getPrefs().edit().putBoolean(dontAskKey, true).apply();
+                    }
+                });
+        App.closeAppDialog.show();
+    }
+
+    /** Every third finished connection asks for a rating, until the user gives one. */
+    private void countConnectionForRating() {
+        int count = settingPreferences.getPrefs().getInt(MessageStrings.lastRateUsCounterKey, 0);
+        if (count < 0) return;
+        settingPreferences.getPrefs().edit().putInt(MessageStrings.lastRateUsCounterKey, ++count).apply();
+        if (count % 3 == 0 && !isFinishing()) new RateUsDialog(this).show();
+    }
+
     public boolean isVPNServiceRunning() {
         return App.isRunning;
     }
@@ -405,6 +470,7 @@ public class NavigationActivity extends AppCompatActivity implements DashboardFr
         App.isConnected = level == ConnectionStatus.LEVEL_CONNECTED;
         App.isRunning = level != ConnectionStatus.LEVEL_NOTCONNECTED;
         if (App.isConnected && !wasConnected) connectedSince = SystemClock.elapsedRealtime();
+        if (wasConnected && !App.isConnected) countConnectionForRating();
         Intent status = new Intent(this, VpnStatusService.class);
         if (App.isConnected) {
             stopService(status);

@@ -68,6 +68,7 @@ public class ConnectionTest {
         assertEquals("127.0.0.21", new SettingPreferences(host.app, new Gson()).getSelectedServer().getIp());
 
         host.tap("dashboard_connect");
+        host.tap("buttonYes");
         host.run(0.2);
         assertFalse(App.isConnected);
         assertEquals(ConnectionStatus.LEVEL_NOTCONNECTED, VpnStatus.getLastLevel());

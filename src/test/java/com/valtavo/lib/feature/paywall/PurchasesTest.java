@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.billingclient.api.PaidStore;
+import com.valtavo.lib.App;
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.splash.SplashActivity;
 
@@ -127,7 +130,8 @@ public class PurchasesTest {
 
     @Test
     public void aKeyIsRefusedWithTheErrorTextAndAShortOneCantBeSent() {
-        activity.showProSelected();
+        App.rewardedAd = null;
+        activity.connectToServer(new Server("Japan, Tokyo", Status.PRO, null, null, "127.0.0.22", "client", "", false));
         host.run(0.5);
         host.tap("try_free_button");
         host.tap("fragment_remove_activate_key_button");
