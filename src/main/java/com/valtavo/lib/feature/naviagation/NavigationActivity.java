@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.interpolator.text.MessageStrings;
 
 import com.android.billingclient.api.ProductDetails;
 import com.services.BillingClientHelper;
@@ -53,8 +54,6 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
-
-import androidx.interpolator.text.MessageStrings;
 
 import dagger.android.AndroidInjection;
 import de.blinkt.openvpn.core.ConnectionStatus;

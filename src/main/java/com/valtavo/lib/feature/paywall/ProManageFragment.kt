@@ -138,8 +138,8 @@ class ProManageFragment : BaseFragment() {
             view.findViewById<View>(R.id.manage_close).visibility = View.GONE
         }
         // Clicks on a disabled switch are ignored until resetManageSwitch enables it again. The
-        // pair passed on is a yearly plan with MONTH, or any other plan with YEAR, so the two
-        // plans never match and switchPlan takes its billing path rather than opening settings.
+        // plan switched to is MONTH from a yearly plan, or YEAR from any other, so the two plans
+        // never match and switchPlan takes its billing path rather than opening settings.
         view.findViewById<View>(R.id.manage_switch).setOnClickListener {
             if (!it.isEnabled) {
                 return@setOnClickListener
