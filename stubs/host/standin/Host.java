@@ -115,7 +115,9 @@ public class Host implements TestRule {
     /** Starts the launcher activity, as tapping the app's icon does. */
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return start(intent);
+        Activity launched = start(intent);
+        follow();
+        return launched;
     }
 
     @SuppressWarnings("unchecked")
@@ -258,11 +260,11 @@ public class Host implements TestRule {
         return null;
     }
 
-    /** Taps the view with this id name, else the current activity's menu item. */
+    /** Taps the view with this id name (a disabled one does nothing), else the current activity's menu item. */
     public void tap(String idName) {
         View view = find(idName);
         if (view != null) {
-            view.performClick();
+            if (view.isEnabled()) view.performClick();
         } else {
             int id = id(idName);
             if (id == 0 || !shadowOf(current()).clickMenuItem(id)) {
