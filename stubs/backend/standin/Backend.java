@@ -9,6 +9,8 @@
  *   POST /activate                code activation: as a licence check it refuses every code,
  *                                 with HTTP 400 and error 1006 (no subscription found)
  *   GET  /flags/<name>.png        a flag image from flags/
+ *   GET  /images-services/<name>.png   a service chip's image from images-services/ (for
+ *                                 <name>_dark.png too, the same image), as the image server
  * "{base}" in the data stands for this server's base URL.
  *   GET  /firestore/<coll>/<id>   a document for the Firestore stand-in ("firestore")
  *   HEAD /                        reachability, for the connection diagnostics
@@ -94,8 +96,9 @@ public class Backend {
             return;
         } else if (path.equals("/servers")) {
             answer = data.get("servers");
-        } else if (parts.length == 2 && parts[0].equals("flags") && Files.exists(DATA.resolveSibling(path.substring(1)))) {
-            byte[] image = Files.readAllBytes(DATA.resolveSibling(path.substring(1)));
+        } else if (parts.length == 2 && (parts[0].equals("flags") || parts[0].equals("images-services"))
+                && Files.exists(DATA.resolveSibling(path.substring(1).replace("_dark.png", ".png")))) {
+            byte[] image = Files.readAllBytes(DATA.resolveSibling(path.substring(1).replace("_dark.png", ".png")));
             exchange.getResponseHeaders().set("Content-Type", "image/png");
             exchange.sendResponseHeaders(200, image.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -85,7 +85,7 @@ public class Host implements TestRule {
 
     /**
      * Points the app's settings at a server: the backend (its stored reserve URLs), the speed-test
-     * server, its server list and the services check; and the Firestore stand-in.
+     * server, its server list, the services check and the service images; and the Firestore stand-in.
      */
     public static void pointAt(Context context, String baseUrl, String firestoreHost) {
         new Preferences(context).prefs.edit()
@@ -93,7 +93,8 @@ public class Host implements TestRule {
         new SettingPreferences(context, new Gson()).getPrefs().edit()
                 .putString("key_speed_test_url", baseUrl + "speed/")
                 .putString("key_speed_test_servers_url", baseUrl + "speed/servers")
-                .putString("key_services_check_url", baseUrl).commit();
+                .putString("key_services_check_url", baseUrl)
+                .putString("key_service_images_url", baseUrl + "images-services/").commit();
         System.setProperty("FIRESTORE_EMULATOR_HOST", firestoreHost);
     }
 

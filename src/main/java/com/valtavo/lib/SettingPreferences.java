@@ -103,6 +103,11 @@ public class SettingPreferences {
         return sharedPreferences.getString("key_speed_test_servers_url", context.getString(R.string.speed_test_servers_url));
     }
 
+    /** The image server of the service chips ("<url><name>.png"). */
+    public String getServiceImagesUrl() {
+        return sharedPreferences.getString("key_service_images_url", context.getString(R.string.service_images_url));
+    }
+
     /** Where the services check reaches each service ("<url>service/<name>"); "" for their own sites. */
     public String getServicesCheckUrl() {
         return sharedPreferences.getString("key_services_check_url", "");

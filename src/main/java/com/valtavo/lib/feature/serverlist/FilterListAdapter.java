@@ -11,7 +11,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.valtavo.lib.App;
+import com.valtavo.lib.SettingPreferences;
 
 import java.util.ArrayList;
 
@@ -94,7 +96,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String flagName = (String) items.get(position);
         // Dark theme uses the "_dark" variant of the image
         Glide.with(App.instance.getApplicationContext())
-                .load("https://api.serverimages.example/images-services/" + flagName + (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES || (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_NO && (App.instance.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) ? "_dark" : "") + ".png")
+                .load(new SettingPreferences(App.instance, new Gson()).getServiceImagesUrl() + flagName + (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES || (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_NO && (App.instance.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) ? "_dark" : "") + ".png")
                 .into(holderView.image);
     }
 

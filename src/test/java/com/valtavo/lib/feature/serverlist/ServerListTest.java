@@ -1,10 +1,12 @@
 package com.valtavo.lib.feature.serverlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,8 +106,14 @@ public class ServerListTest {
     @Test
     public void serviceChipKeepsTheServersOfferingIt() {
         ServerListFragment fragment = open();
-        assertTrue(fragment.filterAdapter.items.contains("Netflix"));
-        fragment.filterAdapter.listener.onFilterSelected("Hulu");
+        host.tap("fragment_server_list_filter_indicator");
+        host.run(1);
+        // Each chip shows its service's image from the image server setting.
+        int hulu = fragment.filterAdapter.items.indexOf("Hulu");
+        View chip = fragment.filterRecyclerView.findViewHolderForAdapterPosition(hulu).itemView;
+        assertNotNull(((ImageView) chip.findViewById(R.id.adapter_server_filter_image)).getDrawable());
+        assertTrue(backend.requests.contains("GET /images-services/Hulu.png"));
+        chip.performClick();
         host.run(0.2);
         assertEquals(2, shown(fragment).size());
         assertTrue(shown(fragment).stream().allMatch(s -> s.getServices().contains("Hulu")));
