@@ -24,6 +24,7 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseAppLifecycleListener;
 import com.google.firebase.FirebaseCommonRegistrar;
+import com.google.firebase.FirebaseOptions;
 import com.google.firebase.abt.component.AbtRegistrar;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
@@ -270,6 +271,10 @@ public final class ServerClickListener
         if (str2 != null) return FirebaseCommonRegistrar.a(str2);
         return str;
     }
+  }
+
+  @Override
+  public final void onDeleted(String name, FirebaseOptions options) {
   }
 
   @Override

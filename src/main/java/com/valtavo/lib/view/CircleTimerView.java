@@ -53,6 +53,8 @@ public class CircleTimerView extends View {
      * new value jumps.
      */
     public float targetAngle = 0;
+    /** The animation started by the last setStartAngle call, until a new value replaces it. */
+    private ValueAnimator runningAnimator;
     /**
      * The rectangles are built once on the first onDraw from the view's size at that moment, and
      * are kept after that.
@@ -264,6 +266,12 @@ public class CircleTimerView extends View {
     public void setStartAngle(float progressPercent) {
         // A repeat of the current non-zero value does nothing. A value of 0 is always processed.
         if (targetAngle == progressPercent && progressPercent != 0) return;
+        // A new value stops the running animation, so neither its frames nor its end snap draw the
+        // old target.
+        if (runningAnimator != null) {
+            runningAnimator.removeAllListeners();
+            runningAnimator.cancel();
+        }
         // Animation is used only for jumps of more than 10 degrees to a value strictly between 0
         // and 350. Values of 350 or more, 0, or small steps take the other branches.
         if (Math.abs(targetAngle - progressPercent)>10 && (progressPercent < 350) && (progressPercent>0)) {
@@ -323,6 +331,7 @@ public class CircleTimerView extends View {
                 @Override
                 public void onAnimationRepeat(Animator animation) {}
             });
+            runningAnimator = animator;
             animator.start();
         } else if (progressPercent == 360 && sweepAngle != 0 && sweepAngle != 360) {
             ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(1000);
@@ -344,6 +353,7 @@ public class CircleTimerView extends View {
                 public void onAnimationRepeat(Animator animation) { }
             });
 
+            runningAnimator = animator;
             animator.start();
         } else {
             // Direct update with the same mapping as updateProgress but without clamping, so 0

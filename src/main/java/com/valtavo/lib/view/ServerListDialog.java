@@ -8,6 +8,7 @@
 package com.valtavo.lib.view;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -43,8 +44,8 @@ public abstract class ServerListDialog extends AlertDialog  {
 
     public abstract void onServerChosen();
 
-    protected ServerListDialog() {
-        super(null);
+    protected ServerListDialog(Context context) {
+        super(context);
     }
 
     public final void applyFilter(Filter filter) {

@@ -109,13 +109,13 @@ public class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         // Old header rows are dropped by name so repeated calls don't stack headers. A real server
-        // named "Favorites" or "Other" is dropped as well.
+        // named "Favorites" or "Other" is dropped as well; an ad row, with no name, stays.
         Iterator<Server> it = displayedServers.iterator();
         while (it.hasNext())
         {
             Server server = it.next();
 
-            if (server.getName().equals("Favorites") || server.getName().equals("Other"))
+            if ("Favorites".equals(server.getName()) || "Other".equals(server.getName()))
             {
                 it.remove();
             }

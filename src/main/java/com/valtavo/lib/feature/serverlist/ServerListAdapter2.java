@@ -120,16 +120,17 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (server.getCountry() == null || !server.getName().contains(server.getCountry())) {
             try {
                 // Keeps the text after the first comma. A name with no comma throws on index 1 and
-                // is left unchanged.
+                // is left unchanged. A server without a country first takes the name's country part
+                // as its country, so its group key and country searches hold once the name is cut.
+                if (server.getCountry() == null) server.setCountry(resolveCountryName(server));
                 server.setName(server.getName().split(",")[1].trim());
             } catch (Exception ignored) {}
         } else {
             final String fullName = server.getName();
             final String name;
             if (server.getCountry() != null) {
-                // replaceAll reads its first argument as a regular expression, so any regex
-                // metacharacters in the country name take effect in the match.
-                name = fullName.replaceAll(server.getCountry() + ",", GeneralConstantStrings.emptyString);
+                // The country and its comma are removed as literal text.
+                name = fullName.replace(server.getCountry() + ",", GeneralConstantStrings.emptyString);
             } else {
                 name = fullName;
             }
@@ -241,12 +242,15 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             for (Server fav : favs) {
                 // Each favorite becomes its own one-server group, so it binds as a type 2 row. The
                 // country is put back in front of the name so that row can split it into country
-                // and city again.
-                fav.setName(country.getName() + ", " + fav.getName());
+                // and city again; a name that still starts with it (alone in its country) keeps it.
+                if (!fav.getName().startsWith(country.getName() + ","))
+                    fav.setName(country.getName() + ", " + fav.getName());
                 favoriteCountries.add(new Country(country.getFlagUrl(), country.getName(), Arrays.asList(fav)));
             }
             if (!others.isEmpty()) {
-                otherCountries.add(new Country(country.getFlagUrl(), country.getName(), others));
+                Country other = new Country(country.getFlagUrl(), country.getName(), others);
+                other.setExpanded(country.isExpanded());
+                otherCountries.add(other);
             }
         }
         boolean hasFavorites = !favoriteCountries.isEmpty();

@@ -22,6 +22,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.activity.result.ActivityResultLauncher
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.bundleOf
@@ -757,9 +758,9 @@ class SplashActivity : AppCompatActivity() {
             if (!mPref.getManualUrl()
                     .equals(manualUrl) && URLUtil.isValidUrl(manualUrl)
             ) {
-                retryStep = 0
-                repository.saveManualUrl(manualUrl)
-                restartActivity()
+                // The splash waits for the user's answer; either answer starts it again.
+                confirmManualUrl(manualUrl)
+                return
             }
 
 
@@ -889,6 +890,8 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         fallbackHandler.removeCallbacksAndMessages(null)
+        mainHandler.removeCallbacksAndMessages(null)
+        cancelSettingsCall()
         disposables!!.dispose()
         timeoutHandler.removeCallbacks(timeoutRunnable)
         FirebaseAnalyticsHelper.launchStartTime.set(null)
@@ -919,9 +922,7 @@ class SplashActivity : AppCompatActivity() {
             if (!mPref.getManualUrl()
                     .equals(manualUrl) && URLUtil.isValidUrl(manualUrl)
             ) {
-                retryStep = 0
-                repository.saveManualUrl(manualUrl)
-                restartActivity()
+                confirmManualUrl(manualUrl)
             }
 
 
@@ -946,6 +947,21 @@ class SplashActivity : AppCompatActivity() {
         if (isFinishing) disposables!!.dispose()
     }
 
+
+    /** A link's manual address replaces the backend only when the user confirms it. */
+    fun confirmManualUrl(manualUrl: String) {
+        AlertDialog.Builder(this)
+            .setTitle(R.string.manual_settings)
+            .setMessage(manualUrl)
+            .setCancelable(false)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                retryStep = 0
+                repository.saveManualUrl(manualUrl)
+                restartActivity()
+            }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> restartActivity() }
+            .show()
+    }
 
     fun restartActivity() {
         FirebaseAnalyticsHelper.logEvent(null, "session_restart")

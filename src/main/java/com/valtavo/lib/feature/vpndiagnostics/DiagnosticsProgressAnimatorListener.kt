@@ -19,6 +19,9 @@ class DiagnosticsProgressAnimatorListener(
     private val label: String
 ) : AnimatorListenerAdapter() {
 
+    /** Set by onAnimationCancel; the framework still calls onAnimationEnd after it. */
+    private var cancelled = false
+
     /**
      * The identity check stops an older animator that ends late from clearing a newer one stored
      * at the same index.
@@ -28,6 +31,7 @@ class DiagnosticsProgressAnimatorListener(
         if (fragment.progressAnimators[index] === animation) {
             fragment.progressAnimators[index] = null
         }
+        if (cancelled) return
         // Records the phase for this protocol before the label shows it.
         fragment.pendingProgressValues[protocol] = phase
         textView.text = fragment.getString(
@@ -39,6 +43,7 @@ class DiagnosticsProgressAnimatorListener(
 
     override fun onAnimationCancel(animation: Animator) {
         // 取消不推进文案；仅清除引用避免悬挂
+        cancelled = true
         fragment.progressAnimators[index] = null
     }
 }

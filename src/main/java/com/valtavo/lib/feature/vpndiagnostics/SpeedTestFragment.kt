@@ -683,6 +683,7 @@ class SpeedTestFragment : BaseFragment() {
         ooklaHelper.testJob = null
         btnStartTest.text = getString(R.string.speed_test_start)
         btnStartTest.isEnabled = true
+        speedometerView.setTesting(false)
         speedometerView.currentSpeed = 0.0
         speedometerView.animatedSpeed = 0f
         speedometerView.invalidate()

@@ -107,7 +107,8 @@ class VpnDiagnosticsFragment : BaseFragment(), VpnDiagnosticsView {
 
     /**
      * The pending action is read and cleared before the result code is checked. A denied or
-     * cancelled dialog therefore discards the action instead of leaving it for a later grant.
+     * cancelled dialog therefore discards the action instead of leaving it for a later grant, and
+     * the auto mode switch goes back to the stored mode.
      */
     private val vpnPermissionLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
@@ -117,6 +118,8 @@ class VpnDiagnosticsFragment : BaseFragment(), VpnDiagnosticsView {
             pendingVpnAction = null
             if (result.resultCode == Activity.RESULT_OK) {
                 action?.invoke()
+            } else {
+                setAutoMode(settingPreferences.preferences.getBoolean("key_diagnostics_auto_mode", false))
             }
         }
 
@@ -396,9 +399,10 @@ class VpnDiagnosticsFragment : BaseFragment(), VpnDiagnosticsView {
             )
         }
 
-        // When runWithVpnPermission returns early, the switch keeps its new position and the
-        // presenter is not called.
+        // When runWithVpnPermission returns early, the presenter is not called and the switch goes
+        // back to the stored mode; a switch that matches the stored mode does nothing.
         switchAutoMode.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked == settingPreferences.preferences.getBoolean("key_diagnostics_auto_mode", false)) return@setOnCheckedChangeListener
             runWithVpnPermission {
                 if (isChecked) {
                     presenter.onAutoModeEnabled()
@@ -406,6 +410,7 @@ class VpnDiagnosticsFragment : BaseFragment(), VpnDiagnosticsView {
                     presenter.onAutoModeDisabled()
                 }
             }
+            if (pendingVpnAction == null) setAutoMode(settingPreferences.preferences.getBoolean("key_diagnostics_auto_mode", false))
         }
 
         btnSpeedTestDetails.setOnClickListener {
@@ -906,6 +911,8 @@ class VpnDiagnosticsFragment : BaseFragment(), VpnDiagnosticsView {
                         ?: getString(R.string.error_fail_connect_to_server)
                     tv.setTextColor(requireContext().getColor(R.color.colorRed))
                     tv.alpha = 1f
+                    // showRating hid the status line; the failure shows under the rating.
+                    tv.visibility = View.VISIBLE
                     date.text = getString(R.string.diagnostics_just_now)
                     date.visibility = View.VISIBLE
                     detailsBtn.visibility = View.VISIBLE

@@ -17,6 +17,7 @@ import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.status.VpnStatusService;
+import com.valtavo.lib.view.CircleTimerView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -73,6 +74,15 @@ public class ConnectionTest {
         assertFalse(App.isConnected);
         assertEquals(ConnectionStatus.LEVEL_NOTCONNECTED, VpnStatus.getLastLevel());
         assertTrue(host.texts().contains(host.app.getString(R.string.status_not_connected)));
+
+        // The ring is square, measured from the sizes alone; a new value stops its running animation.
+        CircleTimerView timer = (CircleTimerView) host.find("dashboard_timer");
+        assertEquals(timer.getMeasuredWidth(), timer.getMeasuredWidthAndState());
+        assertEquals(timer.getMeasuredWidth(), timer.getMeasuredHeight());
+        timer.setStartAngle(180);
+        timer.setStartAngle(0);
+        host.run(3);
+        assertEquals(360, timer.sweepAngle, 0);
     }
 
     @Test
@@ -85,6 +95,7 @@ public class ConnectionTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(host.app.getString(R.string.is_not_connected, host.app.getString(R.string.app_name)),
                 shadowOf(notification).getContentTitle());
+        assertFalse(shadowOf(notification.contentIntent).isCanceled());
 
         host.tap("dashboard_connect");
         host.run(1);

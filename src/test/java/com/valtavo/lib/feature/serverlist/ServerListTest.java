@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import standin.Backend;
 import standin.Host;
@@ -84,6 +85,10 @@ public class ServerListTest {
         assertTrue(servers.stream().anyMatch(s -> s.getStatus() == Status.PRO));
         assertTrue(servers.stream().anyMatch(s -> s.getStatus() == Status.FREE));
         assertTrue(backend.requests.contains("GET /servers"));
+        // An ad row, a server with no name, stays between the servers.
+        servers.add(1, new Server());
+        fragment.serverAdapter.setServers(servers, true);
+        assertEquals(7, fragment.serverAdapter.getItemCount());
     }
 
     @Test
@@ -149,6 +154,23 @@ public class ServerListTest {
         for (Country country : fragment.groupedAdapter.countries) names.add(country.getName());
         assertEquals(List.of("Germany", "Japan", "Netherlands", "United States"), names);
         assertEquals(2, fragment.groupedAdapter.countries.get(0).getServers().size());
+    }
+
+    @Test
+    public void groupsWithoutACountryFieldHoldThroughSearchesAndAFavouriteKeepsOnePrefix() {
+        backend.data.getAsJsonArray("servers").forEach(server -> server.getAsJsonObject().remove("country"));
+        new Preferences(host.app).prefs.edit().putStringSet("key_favorite", Set.of("127.0.0.16")).commit();
+        new SettingPreferences(host.app, new com.google.gson.Gson()).getPrefs().edit()
+                .putBoolean("key_group_by_coutry", true).commit();
+        ServerListAdapter2 adapter = open().groupedAdapter;
+        adapter.filter("Germany");
+        assertEquals(1, adapter.countries.size());
+        assertEquals(2, adapter.countries.get(0).getServers().size());
+        adapter.filter("");
+        List<String> names = new ArrayList<>();
+        for (Country country : adapter.countries) names.add(country.getName());
+        assertEquals(List.of("Favorites", "Japan", "Other", "Germany", "Netherlands", "United States"), names);
+        assertEquals("Japan, Tokyo", adapter.countries.get(1).getServers().get(0).getName());
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
 import android.widget.ProgressBar;
 
 import com.valtavo.lib.Preferences;
@@ -14,6 +17,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLEncoder;
 
 import standin.Backend;
 import standin.Host;
@@ -156,12 +161,37 @@ public class SplashActivityTest {
 
             host.type("manual_input", manual.url());
             host.tap("manual_activate");
-            host.run(4);
-            assertEquals(manual.url(), new Preferences(host.app).getManualUrl());
-            assertTrue(host.current() instanceof NavigationActivity);
-            assertTrue(manual.requests.contains("GET /turkey-settings"));
+            startsOver(manual);
         } finally {
             manual.stop();
         }
+    }
+
+    @Test
+    public void aLinksManualAddressIsSetOnlyOnceTheUserConfirmsIt() throws Exception {
+        backend = new Backend(0);
+        Host.pointAt(host.app, backend.url(), backend.hostPort());
+        Backend manual = new Backend(0);
+        try {
+            String code = Base64.encodeToString(manual.url().getBytes("UTF-8"), Base64.NO_WRAP);
+            host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("vpnturkey://open?manual=" + URLEncoder.encode(code, "UTF-8")),
+                    host.app, SplashActivity.class));
+            host.run(2);
+            assertTrue(host.texts().contains(manual.url()));
+            assertEquals("", new Preferences(host.app).getManualUrl());
+
+            host.tap("android:button1");
+            startsOver(manual);
+        } finally {
+            manual.stop();
+        }
+    }
+
+    /** After the restart the app runs over the manual backend. */
+    private void startsOver(Backend manual) {
+        host.run(4);
+        assertEquals(manual.url(), new Preferences(host.app).getManualUrl());
+        assertTrue(host.current() instanceof NavigationActivity);
+        assertTrue(manual.requests.contains("GET /turkey-settings"));
     }
 }
