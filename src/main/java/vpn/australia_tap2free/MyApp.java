@@ -37,7 +37,7 @@ public class MyApp extends App {
         FirebaseApp.initializeApp(this);
 
         // Each non-main process needs its own WebView data directory
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             // Any failure setting the suffix is swallowed, so startup continues without it.
             try {

@@ -1,7 +1,6 @@
 package com.valtavo.lib.dialog;
 
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.valtavo.lib.util.NativeAdsHelper;
 
 import vpn.turkey.R;
@@ -17,7 +16,7 @@ public final class CloseAppAdListener implements NativeAd.OnNativeAdLoadedListen
     @Override
     public void onNativeAdLoaded(NativeAd nativeAd) {
         if (!dialog.isShowing()) return;
-        NativeAdsHelper.populateNativeAdView(nativeAd, (NativeAdView) dialog.findViewById(R.id.native_ad_view));
+        NativeAdsHelper.populateNativeAdView(nativeAd, dialog.findViewById(R.id.native_ad_view));
         dialog.findViewById(R.id.shimmer_view_container).setVisibility(android.view.View.GONE);
         dialog.findViewById(R.id.include).setVisibility(android.view.View.VISIBLE);
     }

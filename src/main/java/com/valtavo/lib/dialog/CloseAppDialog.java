@@ -2,8 +2,13 @@ package com.valtavo.lib.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -13,7 +18,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.valtavo.lib.App;
 import com.valtavo.lib.util.NativeAdsHelper;
 
@@ -28,7 +32,6 @@ public class CloseAppDialog extends Dialog
     public final Boolean exitApp;
     public final NativeAd nativeAd;
     public final OnCloseAppDialogListener listener;
-    public static final int DEFAULT_VALUE=0;
 	
     public CloseAppDialog(final Context context, final Boolean bottomAligned, final Boolean exitApp, final NativeAd nativeAd, final OnCloseAppDialogListener listener)
 	{
@@ -66,48 +69,44 @@ public class CloseAppDialog extends Dialog
     public final void onCreate(final Bundle bundle)
 	{
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        this.requestWindowFeature(1);
+        // It must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_close_app);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; color 0 below is fully
-        // transparent.
-        this.getWindow().setLayout(-1, -2);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(DEFAULT_VALUE));
-        // Gravity 80 is BOTTOM and 17 is CENTER.
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (this.bottomAligned) {
-            this.getWindow().getAttributes().gravity = 80;
+            this.getWindow().getAttributes().gravity = Gravity.BOTTOM;
         }
         else {
-            this.getWindow().getAttributes().gravity = 17;
+            this.getWindow().getAttributes().gravity = Gravity.CENTER;
         }
-        ((TextView)this.findViewById(R.id.dialogTitle)).setText((CharSequence)(this.exitApp?String.format(this.getContext().getString(R.string.exit_app), new Object[] { this.getContext().getString(R.string.app_name) }):(this.getContext().getString(R.string.disconnect) + "?")));
+        ((TextView)this.findViewById(R.id.dialogTitle)).setText(this.exitApp ? String.format(this.getContext().getString(R.string.exit_app), this.getContext().getString(R.string.app_name)) : this.getContext().getString(R.string.disconnect) + "?");
         // The index 0, 1 or 2 tells the shared listener which of yes, no or dismiss was pressed.
-        this.findViewById(R.id.buttonYes).setOnClickListener(new CloseAppClickListener(CloseAppDialog.this, 0));
-        this.findViewById(R.id.buttonNo).setOnClickListener(new CloseAppClickListener(CloseAppDialog.this, 1));
-        this.findViewById(R.id.btnDismiss).setOnClickListener(new CloseAppClickListener(CloseAppDialog.this, 2));
+        this.findViewById(R.id.buttonYes).setOnClickListener(new CloseAppClickListener(this, 0));
+        this.findViewById(R.id.buttonNo).setOnClickListener(new CloseAppClickListener(this, 1));
+        this.findViewById(R.id.btnDismiss).setOnClickListener(new CloseAppClickListener(this, 2));
         final ShimmerFrameLayout shimmerFrameLayout = this.findViewById(R.id.shimmer_view_container);
         // Start the shimmer animation unless it is already running
         shimmerFrameLayout.startShimmer();
         this.setCancelable(true);
 		
         if (this.bottomAligned) {
-            // 0 equals View.VISIBLE and 8 equals View.GONE. Bottom-aligned mode shows the checkbox
-            // and hides the ads container.
-            this.findViewById(R.id.checkBox).setVisibility(DEFAULT_VALUE);
-            this.findViewById(R.id.adsContainer).setVisibility(8);
+            // Bottom-aligned mode shows the checkbox and hides the ads container.
+            this.findViewById(R.id.checkBox).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.adsContainer).setVisibility(View.GONE);
         }
 		
         // A preloaded ad is shown at once in place of the shimmer placeholder. Otherwise a new ad
         // is requested, with video starting muted.
         if (this.nativeAd != null) {
-            NativeAdsHelper.populateNativeAdView(this.nativeAd, (NativeAdView)this.findViewById(R.id.native_ad_view));
-            this.findViewById(R.id.shimmer_view_container).setVisibility(8);
-            this.findViewById(R.id.include).setVisibility(DEFAULT_VALUE);
+            NativeAdsHelper.populateNativeAdView(this.nativeAd, this.findViewById(R.id.native_ad_view));
+            this.findViewById(R.id.shimmer_view_container).setVisibility(View.GONE);
+            this.findViewById(R.id.include).setVisibility(View.VISIBLE);
         }
 		else 
 		{
-            final AdLoader build = new AdLoader.Builder(this.getContext(), this.getContext().getString(R.string.native_unit_id)).forNativeAd(new CloseAppAdListener(this)).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build()).build();
-            build.loadAd(new AdRequest.Builder().build());
+            final AdLoader adLoader = new AdLoader.Builder(this.getContext(), this.getContext().getString(R.string.native_unit_id)).forNativeAd(new CloseAppAdListener(this)).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build()).build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
     }
 	

@@ -2,8 +2,12 @@ package com.valtavo.lib.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.Window;
 
 import java.util.concurrent.TimeUnit;
 
@@ -11,9 +15,6 @@ import vpn.turkey.R;
 
 public class CodeActivatedStatusDialog extends Dialog
 {
-    public static final int DEFAULT_VALUE=0;
-	
-	
     public CodeActivatedStatusDialog(final Context context) {
         super(context);
     }
@@ -53,11 +54,11 @@ public class CodeActivatedStatusDialog extends Dialog
     public final void onCreate(final Bundle bundle)
 	{
         super.onCreate(bundle);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_code_activated);
-        this.getWindow().setLayout(-1, -2);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(DEFAULT_VALUE));
-        this.getWindow().getAttributes().gravity = 17;
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.getWindow().getAttributes().gravity = Gravity.CENTER;
         // Not cancelable, so back presses and outside touches do not close it.
         this.setCancelable(false);
     }

@@ -1,11 +1,13 @@
 package com.valtavo.lib.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,7 +34,6 @@ public class CodeActivationDialog extends BottomSheetDialog
     public TextView noAdText;
     public TextView worldwideText;
     public EditText codeEditText;
-    public static final int DEFAULT_VALUE=0;
 	
     /**
      * Uppercases the first character and lowercases the rest: "PRIVATE sErvers" becomes "Private
@@ -42,7 +43,7 @@ public class CodeActivationDialog extends BottomSheetDialog
     public static void capitalizeText(final TextView textView) {
         if (textView != null) {
             final String string = textView.getText().toString();
-            textView.setText((CharSequence)String.format("%s%s", new Object[] { string.substring(0, 1).toUpperCase(), string.substring(1).toLowerCase() }));
+            textView.setText(String.format("%s%s", string.substring(0, 1).toUpperCase(), string.substring(1).toLowerCase()));
         }
     }
 	
@@ -50,10 +51,10 @@ public class CodeActivationDialog extends BottomSheetDialog
     public final void onCreate(final Bundle bundle)
 	{
         super.onCreate(bundle);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_code_activation);
-        this.getWindow().setLayout(-1, -2);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(DEFAULT_VALUE));
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.activateButton = this.findViewById(R.id.activateBtn);
         this.buyButton = this.findViewById(R.id.buyBtn);
         this.pastTextView = this.findViewById(R.id.past);
@@ -63,50 +64,34 @@ public class CodeActivationDialog extends BottomSheetDialog
         this.noAdText = this.findViewById(R.id.noAdTv);
         this.worldwideText = this.findViewById(R.id.worldwideTv);
         if ((this.codeEditText = this.findViewById(R.id.editTextCode)) != null) {
-            this.codeEditText.addTextChangedListener((TextWatcher)new TextWatcher() {
+            this.codeEditText.addTextChangedListener(new TextWatcher() {
                 // Activate is enabled only while exactly 6 characters are entered. Both callbacks
                 // check this, so the button follows every edit.
                 public void afterTextChanged(final Editable editable) {
-                    boolean b;
-                    if (editable.toString().length() == 6) {
-                        b = true;
-                    }
-                    else {
-                        b = false;
-                    }
-                    CodeActivationDialog.this.activateButton.setEnabled(b);
+                    CodeActivationDialog.this.activateButton.setEnabled(editable.toString().length() == 6);
                 }
                 
-                public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+                public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
                 }
                 
-                public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
-                    boolean b;
-                    if (charSequence.toString().length() == 6) {
-                        b = true;
-                    }
-                    else {
-                        b = false;
-                    }
-                    CodeActivationDialog.this.activateButton.setEnabled(b);
+                public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
+                    CodeActivationDialog.this.activateButton.setEnabled(charSequence.toString().length() == 6);
                 }
             });
         }
         // The index 0, 1 or 2 tells the shared listener which view was clicked: activate, buy or
         // past.
-        this.activateButton.setOnClickListener((View.OnClickListener)new NativeAdLoadListener(CodeActivationDialog.this, DEFAULT_VALUE));
+        this.activateButton.setOnClickListener(new NativeAdLoadListener(this, 0));
         PemGenerationException.initialize(this.getContext());
         this.buyButton.setText(R.string.code_activation_visit_site);
-        this.buyButton.setOnClickListener((View.OnClickListener)new NativeAdLoadListener(CodeActivationDialog.this,1));
-        this.pastTextView.setOnClickListener((View.OnClickListener)new NativeAdLoadListener(CodeActivationDialog.this,2));
+        this.buyButton.setOnClickListener(new NativeAdLoadListener(this, 1));
+        this.pastTextView.setOnClickListener(new NativeAdLoadListener(this, 2));
         final SettingPreferences settingPreferences = new SettingPreferences(this.getContext(), new Gson());
         // The count is read from key_servers_count and is 0 when unset. The formatted line is
         // lowercased before "pro" and "про" are replaced with "PRO".
-        this.privateServersText.setText((CharSequence)String.format(this.getContext().getString(R.string.private_servers), new Object[] { settingPreferences.sharedPreferences.getInt("key_servers_count",DEFAULT_VALUE) }).toLowerCase());
-        final TextView privateServersText = this.privateServersText;
-        privateServersText.setText((CharSequence)privateServersText.getText().toString().replace("pro", "PRO"));
-        final TextView privateServersText2 = this.privateServersText;
-        privateServersText2.setText((CharSequence)privateServersText2.getText().toString().replace("про", "PRO"));
+        this.privateServersText.setText(String.format(this.getContext().getString(R.string.private_servers), settingPreferences.sharedPreferences.getInt("key_servers_count", 0)).toLowerCase());
+        this.privateServersText.setText(this.privateServersText.getText().toString().replace("pro", "PRO"));
+        this.privateServersText.setText(this.privateServersText.getText().toString().replace("про", "PRO"));
         capitalizeText(this.privateServersText);
         capitalizeText(this.noCountDownText);
         capitalizeText(this.noAdText);

@@ -101,28 +101,20 @@ public class CodeActivationDialogTV extends Dialog {
         if(codeEditText!=null){
             codeEditText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // The activate button is enabled only when the text is exactly 6 characters; 5
                     // or 7 characters both disable it.
-                    if(charSequence.toString().length()==6){
-                        activateBtn.setEnabled(true);
-                    }else {
-                        activateBtn.setEnabled(false);
-                    }
+                    activateBtn.setEnabled(charSequence.toString().length()==6);
                 }
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    if(editable.toString().length()==6){
-                        activateBtn.setEnabled(true);
-                    }else {
-                        activateBtn.setEnabled(false);
-                    }
+                    activateBtn.setEnabled(editable.toString().length()==6);
                 }
             });
         }

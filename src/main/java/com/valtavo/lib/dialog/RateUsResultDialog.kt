@@ -78,7 +78,7 @@ class RateUsResultDialog : DialogFragment() {
         // Left to right, starting on its own
         builder.setDirection(Shimmer.Direction.LEFT_TO_RIGHT)
         builder.setAutoStart(true)
-        val shimmerBuilder = builder
+        val shimmerEffect = builder
             .setTilt(0.0f)
             .setRepeatDelay(500L)
             .setBaseAlpha(0.7f)
@@ -89,9 +89,9 @@ class RateUsResultDialog : DialogFragment() {
         // The shimmer is still configured when hidden, so switching it visible needs no extra
         // setup.
         shimmer.visibility = if (isPositive) View.VISIBLE else View.GONE
-        shimmer.setShimmer(shimmerBuilder)
+        shimmer.setShimmer(shimmerEffect)
 
-        // ✅ Title & Subtitle per result
+        // Title and subtitle per result
         title.text =
             getString(if (isPositive) R.string.rate_us_result_positive_title else R.string.rate_us_result_negative_title)
         subtitle.text =

@@ -6,10 +6,12 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
@@ -36,16 +38,14 @@ class UnableToConnectServiceDialog : DialogFragment() {
         return super.onCreateDialog(savedInstanceState).apply {
             val window  = this.window
             window?.let {
-                // 1 is Window.FEATURE_NO_TITLE. -1/-2 below are MATCH_PARENT/WRAP_CONTENT, and 17
-                // is Gravity.CENTER.
-                it.requestFeature(1)
+                it.requestFeature(Window.FEATURE_NO_TITLE)
                 it.setBackgroundDrawable(
                     ColorDrawable(
                         Color.TRANSPARENT
                     )
                 )
-                it.setLayout(-1,-2)
-                it.setGravity(17)
+                it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                it.setGravity(Gravity.CENTER)
 
                 val attr = it.attributes?.apply {
                     this.dimAmount = 0.51f

@@ -161,7 +161,7 @@ class VpnStatusService: Service() {
 
         try {
             // API 34+ needs a service type here; failures are only logged and the check continues.
-            if (VERSION.SDK_INT >= 34) {
+            if (VERSION.SDK_INT >= VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 // The fixed id 1235 makes each start replace the same notification.
                 startForeground(1235, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_REMOTE_MESSAGING)
             } else {

@@ -27,9 +27,8 @@ public final class NativeCardMediaResizer implements Runnable {
         // Ratios under 0.6 (tall media) are shrunk to 75%: width 600 at 0.5 gives 450 by 900.
         // Otherwise the height is width divided by ratio, so 600 at 1.0 gives 600.
         var layoutParams = mediaView.getLayoutParams();
-        double ratio = (double)this.ratio;
         if (ratio < 0.6) {
-            layoutParams.width = (int)((double)mediaView.getWidth() * 0.75);
+            layoutParams.width = (int)(mediaView.getWidth() * 0.75);
             layoutParams.height = (int)(mediaView.getWidth() / this.ratio * 0.75);
         } else {
             layoutParams.height = (int)(mediaView.getWidth() / this.ratio);

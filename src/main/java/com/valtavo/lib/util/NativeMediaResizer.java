@@ -29,12 +29,11 @@ public final class NativeMediaResizer implements Runnable {
         // Ratios under 1.4 are shrunk to 80%: width 1000 at 1.2 gives 800 by 666. Otherwise the
         // width is kept and the height is width divided by ratio, so 1000 at 2.0 gives 500.
         var layoutParams = mediaView.getLayoutParams();
-        double ratio = (double)this.ratio;
         if (ratio < 1.4) {
-            layoutParams.width = (int)((double)mediaView.getWidth() * 0.8);
+            layoutParams.width = (int)(mediaView.getWidth() * 0.8);
             layoutParams.height = (int)(mediaView.getWidth() / this.ratio * 0.8);
         } else {
-            layoutParams.height = (int)(mediaView.getWidth() / this.ratio * 1.0);
+            layoutParams.height = (int)(mediaView.getWidth() / this.ratio);
         }
 
         mediaView.setLayoutParams(layoutParams);

@@ -22,7 +22,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -96,7 +95,6 @@ public class CircleTimerView extends View {
 
     public CircleTimerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new Handler();
     }
 
     public final void setupPaints() {
@@ -263,9 +261,9 @@ public class CircleTimerView extends View {
         setMeasuredDimension(size, size);
     }
 
-    public void setStartAngle(float progressPercent) {
+    public void setStartAngle(float angle) {
         // A repeat of the current non-zero value does nothing. A value of 0 is always processed.
-        if (targetAngle == progressPercent && progressPercent != 0) return;
+        if (targetAngle == angle && angle != 0) return;
         // A new value stops the running animation, so neither its frames nor its end snap draw the
         // old target.
         if (runningAnimator != null) {
@@ -274,38 +272,38 @@ public class CircleTimerView extends View {
         }
         // Animation is used only for jumps of more than 10 degrees to a value strictly between 0
         // and 350. Values of 350 or more, 0, or small steps take the other branches.
-        if (Math.abs(targetAngle - progressPercent)>10 && (progressPercent < 350) && (progressPercent>0)) {
+        if (Math.abs(targetAngle - angle)>10 && (angle < 350) && (angle>0)) {
 
-            final float longAngleY;
+            final float overshoot;
 
-            // longAngleY sets how far below 0 the animated value overshoots. For 180 it is 30/180
+            // overshoot is how far below 0 the animated value goes. For 180 it is 30/180
             // ≈ 0.167, so the animator runs from 1 to about -0.167; below 35 there is no
             // overshoot.
-            if (progressPercent < 35) {
-                longAngleY = 0f;
+            if (angle < 35) {
+                overshoot = 0f;
             } else {
-                longAngleY = 30f / (360f - progressPercent);
+                overshoot = 30f / (360f - angle);
             }
 
-            float durationMultiYY = 1f;
+            float durationFactor = 1f;
             // Duration scales with the remaining arc, maxAngle minus the value. For a value of 180
             // that is 180, which falls into the under-270 band, giving 1.5 × 1300 = 1950 ms.
-            float longAngleX = maxAngle - progressPercent;
+            float remainingAngle = maxAngle - angle;
 
-            if (longAngleX < 90) {
-                durationMultiYY = 1f;
-            } else if (longAngleX < 180) {
-                durationMultiYY = 1.3f;
-            } else if (longAngleX < 270) {
-                durationMultiYY = 1.5f;
-            } else if (longAngleX < 360) {
-                durationMultiYY = 1.7f;
+            if (remainingAngle < 90) {
+                durationFactor = 1f;
+            } else if (remainingAngle < 180) {
+                durationFactor = 1.3f;
+            } else if (remainingAngle < 270) {
+                durationFactor = 1.5f;
+            } else if (remainingAngle < 360) {
+                durationFactor = 1.7f;
             }
 
-            ValueAnimator animator = ValueAnimator.ofFloat(1f, -longAngleY).setDuration((int) (1300 * durationMultiYY));
+            ValueAnimator animator = ValueAnimator.ofFloat(1f, -overshoot).setDuration((int) (1300 * durationFactor));
 
 
-            animator.addUpdateListener(new CircleTimerAnimationListener( progressPercent,1, CircleTimerView.this));
+            animator.addUpdateListener(new CircleTimerAnimationListener(angle, 1, this));
             animator.addListener(new AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {  }
@@ -314,15 +312,15 @@ public class CircleTimerView extends View {
                 public void onAnimationEnd(Animator animation) {
                     // When the animation overshot, the arc is snapped to the exact target once it
                     // ends; without overshoot the final frame is left as it is.
-                    if (longAngleY > 0) {
+                    if (overshoot > 0) {
 
-                        if (progressPercent < 90) {
-                            startAngle = 270 + progressPercent;
+                        if (angle < 90) {
+                            startAngle = 270 + angle;
                         }
-                        if (progressPercent >= 90) {
-                            startAngle = progressPercent - 90;
+                        if (angle >= 90) {
+                            startAngle = angle - 90;
                         }
-                        sweepAngle = 360 - progressPercent;
+                        sweepAngle = 360 - angle;
                         postInvalidate();
                     }
                 }
@@ -333,45 +331,28 @@ public class CircleTimerView extends View {
             });
             runningAnimator = animator;
             animator.start();
-        } else if (progressPercent == 360 && sweepAngle != 0 && sweepAngle != 360) {
+        } else if (angle == 360 && sweepAngle != 0 && sweepAngle != 360) {
             ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(1000);
             animator.addUpdateListener(valueAnimator -> updateProgress(0f, (float) valueAnimator.getAnimatedValue(), true));
-
-            animator.addListener(new AnimatorListener() {
-                @Override
-                public void onAnimationStart(Animator animation) {
-                }
-
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                }
-
-                @Override
-                public void onAnimationCancel(Animator animation) { }
-
-                @Override
-                public void onAnimationRepeat(Animator animation) { }
-            });
-
             runningAnimator = animator;
             animator.start();
         } else {
             // Direct update with the same mapping as updateProgress but without clamping, so 0
             // gives a full 360 degree ring from the top and 360 gives an empty one.
-            if (progressPercent < 90) {
-                startAngle = 270 + progressPercent;
+            if (angle < 90) {
+                startAngle = 270 + angle;
             }
-            if (progressPercent >= 90) {
-                startAngle = progressPercent - 90;
+            if (angle >= 90) {
+                startAngle = angle - 90;
             }
-            targetAngle = progressPercent;
-            sweepAngle = 360 - progressPercent;
+            targetAngle = angle;
+            sweepAngle = 360 - angle;
             invalidate();
         }
         // targetAngle is updated immediately on every path, including before an animation
         // finishes, so a new call is compared against the requested value and not against what is
         // currently drawn.
-        targetAngle = progressPercent;
+        targetAngle = angle;
     }
 
 

@@ -60,10 +60,6 @@ public abstract class ProSelectedDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_pro_selected);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-
-        setOnCancelListener(dialog -> {
-
-        });
         // Only landscape changes the window size; portrait keeps the layout's own dimensions.
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             DisplayMetrics widthMetrics = new DisplayMetrics();
@@ -80,9 +76,7 @@ public abstract class ProSelectedDialog extends AlertDialog {
         // unsubscribe text and a full stop, for example "after 12 month then …".
         StringBuilder trialDetails = new StringBuilder();
         trialDetails.append(getContext().getString(R.string.after)).append(" ");
-        String plan;
-        plan = planMonths + getContext().getString(R.string.month);
-        trialDetails.append(plan).append(" ");
+        trialDetails.append(planMonths + getContext().getString(R.string.month)).append(" ");
         trialDetails.append(getContext().getString(R.string.then_unsubscribe)).append(".");
         // The length of the first sentence becomes the trim length, so the collapsed view shows
         // exactly that sentence and hides the appended trial info.
@@ -94,8 +88,7 @@ public abstract class ProSelectedDialog extends AlertDialog {
         readMoreTextView.setExpandedTextColor(R.color.colorPrimary);
         readMoreTextView.setCollapsedTextColor(R.color.colorPrimary);
 
-        StringBuilder finalTrialDetails = trialDetails;
-        String trialText = finalTrialDetails.toString();
+        String trialText = trialDetails.toString();
         // The text is posted to the view's queue, so it is applied after the current layout pass
         // and after the trim settings above.
         readMoreTextView.post(() -> readMoreTextView.setText(trialText));

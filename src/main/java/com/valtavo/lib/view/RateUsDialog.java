@@ -57,9 +57,9 @@ public class RateUsDialog extends Dialog implements View.OnClickListener {
         }
         MotionEventGuard.guard(this);
         // extract widget references
-        ratingBar = (CustomRatingBar)findViewById(R.id.dialog_rate_us_rating_bar);
-        // The layout must declare this view as a CustomRatingBar, otherwise the cast throws.
-        TextView close = (TextView)findViewById(R.id.dialog_rate_us_close_button);
+        ratingBar = findViewById(R.id.dialog_rate_us_rating_bar);
+        // The layout must declare this view as a CustomRatingBar, otherwise the assignment throws.
+        TextView close = findViewById(R.id.dialog_rate_us_close_button);
 
         close.setOnClickListener(v -> {
             dismiss();

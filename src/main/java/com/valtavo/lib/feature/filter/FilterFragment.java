@@ -1,7 +1,9 @@
 package com.valtavo.lib.feature.filter;
 
 import android.content.Context;
+import android.Manifest;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -86,17 +88,17 @@ public class FilterFragment extends BaseFragment implements FilterView {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.appsCountText = (TextView) view.findViewById(R.id.fragment_filter_apps_count);
-        this.selectText = (TextView) view.findViewById(R.id.fragment_filter_select_text);
-        this.selectAllCheckBox = (CheckBox) view.findViewById(R.id.fragment_filter_select_all);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.fragment_apps_list_recycler_view);
-        this.saveButton = (LinearLayout) view.findViewById(R.id.fragment_filter_save_button);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.fragment_filter_list_progress_bar);
-        this.searchEdit = (AppCompatEditText) view.findViewById(R.id.fragment_filter_search_edit);
+        this.appsCountText = view.findViewById(R.id.fragment_filter_apps_count);
+        this.selectText = view.findViewById(R.id.fragment_filter_select_text);
+        this.selectAllCheckBox = view.findViewById(R.id.fragment_filter_select_all);
+        this.recyclerView = view.findViewById(R.id.fragment_apps_list_recycler_view);
+        this.saveButton = view.findViewById(R.id.fragment_filter_save_button);
+        this.progressBar = view.findViewById(R.id.fragment_filter_list_progress_bar);
+        this.searchEdit = view.findViewById(R.id.fragment_filter_search_edit);
         this.presenter.attachView(this);
         this.handler = new Handler();
-        this.saveButton.setOnClickListener(new SaveClickListener(FilterFragment.this));
-        this.selectAllCheckBox.setOnCheckedChangeListener(new SelectAllListener(FilterFragment.this));
+        this.saveButton.setOnClickListener(new SaveClickListener(this));
+        this.selectAllCheckBox.setOnCheckedChangeListener(new SelectAllListener(this));
         this.searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public final void afterTextChanged(Editable editable) {
@@ -122,7 +124,6 @@ public class FilterFragment extends BaseFragment implements FilterView {
         FragmentActivity activity = getActivity();
         // Reads the saved selection fresh each time the view is created.
         SettingPreferences settingPreferences = new SettingPreferences(activity, new Gson());
-        FragmentActivity adapterContext = getActivity();
         FilteredApps filteredApps = settingPreferences.getFilteredApps();
         FilterListAdapter filterListAdapter = new FilterListAdapter();
         filterListAdapter.apps = new ArrayList();
@@ -135,9 +136,9 @@ public class FilterFragment extends BaseFragment implements FilterView {
         if (filteredApps.getApps() == null) {
             filteredApps.setApps(new HashSet<>());
         }
-        filterListAdapter.context = adapterContext;
+        filterListAdapter.context = getActivity();
         this.adapter = filterListAdapter;
-        filterListAdapter.changesListener = new AppsChangedListener(FilterFragment.this);
+        filterListAdapter.changesListener = new AppsChangedListener(this);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);
         // The layout may not contain a progress bar, so it is shown only when found.
@@ -155,12 +156,11 @@ public class FilterFragment extends BaseFragment implements FilterView {
                 List<ApplicationInfo> arrayList = new ArrayList<>();
                 Context adapterContext = filterListAdapter.context;
                 if (!(adapterContext == null || adapterContext.getPackageManager() == null)) {
-                    arrayList = adapterContext.getPackageManager().getInstalledApplications(0x80);
+                    arrayList = adapterContext.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
                 }
                 for (ApplicationInfo applicationInfo : arrayList) {
-                    // Keeps only apps whose INTERNET permission check returns 0, granted, and
-                    // whose uid is not 0. Null entries and a missing package manager are skipped.
-                    if (!(applicationInfo == null || applicationInfo.packageName == null || adapterContext == null || adapterContext.getPackageManager() == null || adapterContext.getPackageManager().checkPermission("android.permission.INTERNET", applicationInfo.packageName) != 0 || applicationInfo.uid == 0)) {
+                    // Keeps only apps that are granted INTERNET and whose uid is not 0. Null entries and a missing package manager are skipped.
+                    if (!(applicationInfo == null || applicationInfo.packageName == null || adapterContext == null || adapterContext.getPackageManager() == null || adapterContext.getPackageManager().checkPermission(Manifest.permission.INTERNET, applicationInfo.packageName) != PackageManager.PERMISSION_GRANTED || applicationInfo.uid == 0)) {
                         filterListAdapter.apps.add(applicationInfo);
                     }
                 }
@@ -191,8 +191,7 @@ public class FilterFragment extends BaseFragment implements FilterView {
      * the number of selected packages, e.g. "<b>3</b> apps".
      */
     public final void updateState() {
-        float f = this.changed ? 1.0f : 0.4f;
-        this.saveButton.setAlpha(f);
+        this.saveButton.setAlpha(this.changed ? 1.0f : 0.4f);
         this.appsCountText.setText(Html.fromHtml(new StringBuilder("<b>").append(this.adapter.selection.getApps().size()).append("</b> ").append(getResources().getString(R.string.apps)).toString()));
     }
 }

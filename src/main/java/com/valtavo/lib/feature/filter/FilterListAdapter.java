@@ -49,25 +49,24 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
         final ApplicationInfo applicationInfo = (ApplicationInfo) this.apps.get(position);
         // The label falls back to the package name when there is no context, the label is null or
         // empty, or loading it throws.
-        String str = "";
+        String label = "";
         if (applicationInfo != null && this.context != null) {
             try {
                 if (this.context.getPackageManager() != null && applicationInfo.loadLabel(this.context.getPackageManager()) != null) {
-                    str = applicationInfo.loadLabel(this.context.getPackageManager()).toString();
+                    label = applicationInfo.loadLabel(this.context.getPackageManager()).toString();
                 }
             } catch (Exception e) {
                 // fall back to the package name
             }
         }
-        if (str.isEmpty()) {
-            str = applicationInfo.packageName;
+        if (label.isEmpty()) {
+            label = applicationInfo.packageName;
         }
-        viewHolder.nameView.setText(str);
+        viewHolder.nameView.setText(label);
         viewHolder.iconView.setImageDrawable(applicationInfo.loadIcon(this.context.getPackageManager()));
-        String str2 = applicationInfo.packageName;
         final CheckBox checkBox = viewHolder.selectBox;
         // The tag links the box to its package name.
-        checkBox.setTag(str2);
+        checkBox.setTag(applicationInfo.packageName);
         // Each bind sets the box from the selection, so a recycled holder never keeps the previous
         // row's state.
         checkBox.setChecked(false);
@@ -80,9 +79,9 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
     public final FilterListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_filter_list_item, viewGroup, false);
         FilterListViewHolder filterListViewHolder = new FilterListViewHolder(inflate);
-        filterListViewHolder.selectBox = (CheckBox) inflate.findViewById(R.id.app_selected);
-        filterListViewHolder.iconView = (ImageView) inflate.findViewById(R.id.app_icon);
-        filterListViewHolder.nameView = (TextView) inflate.findViewById(R.id.app_name);
+        filterListViewHolder.selectBox = inflate.findViewById(R.id.app_selected);
+        filterListViewHolder.iconView = inflate.findViewById(R.id.app_icon);
+        filterListViewHolder.nameView = inflate.findViewById(R.id.app_name);
         return filterListViewHolder;
     }
 

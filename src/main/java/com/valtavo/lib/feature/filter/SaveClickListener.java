@@ -25,7 +25,7 @@ public final class SaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String str;
+        String unselectedPackages;
         // Writes only after a change. Otherwise it just shows the no-changes toast.
         if (this.fragment.changed) {
             SettingPreferences settingPreferences = new SettingPreferences(this.fragment.getActivity(), new Gson());
@@ -36,18 +36,18 @@ public final class SaveClickListener implements View.OnClickListener {
             FilterListAdapter filterListAdapter = this.fragment.adapter;
             // Works on a copy so removing selected apps leaves the adapter's list untouched.
             ArrayList arrayList = new ArrayList(filterListAdapter.filteredApps);
-            if (Build.VERSION.SDK_INT >= 24) {
-                for (String p : filterListAdapter.selection.getApps()) {
-                    arrayList.removeIf(new PackageNameMatcher(p));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                for (String packageName : filterListAdapter.selection.getApps()) {
+                    arrayList.removeIf(new PackageNameMatcher(packageName));
                 }
-                str = (String) arrayList.stream().map(info -> ((ApplicationInfo) info).packageName + "\n").collect(Collectors.joining());
+                unselectedPackages = (String) arrayList.stream().map(info -> ((ApplicationInfo) info).packageName + "\n").collect(Collectors.joining());
             } else {
                 // Removes every app whose package is selected, then lists the rest one name per
                 // line with a trailing newline. For remaining names A and B this gives "A\nB\n".
-                for (String p2 : filterListAdapter.selection.getApps()) {
+                for (String packageName : filterListAdapter.selection.getApps()) {
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
-                        if (((ApplicationInfo) it.next()).packageName.equals(p2)) {
+                        if (((ApplicationInfo) it.next()).packageName.equals(packageName)) {
                             it.remove();
                         }
                     }
@@ -57,19 +57,18 @@ public final class SaveClickListener implements View.OnClickListener {
                 while (it2.hasNext()) {
                     stringBuilder.append(((ApplicationInfo) it2.next()).packageName).append("\n");
                 }
-                str = stringBuilder.toString();
+                unselectedPackages = stringBuilder.toString();
             }
             SharedPreferences sharedPreferences = settingPreferences.sharedPreferences;
-            sharedPreferences.edit().putString("key_vpn_filter_ss", str).commit();
+            sharedPreferences.edit().putString("key_vpn_filter_ss", unselectedPackages).commit();
             // If this app's own package is not selected, the key_package_off flag is reset to
             // false.
             if (!this.fragment.adapter.selection.getApps().contains(sharedPreferences.getString("key_this_package", ""))) {
                 sharedPreferences.edit().putBoolean("key_package_off", false).apply();
             }
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.changes_applied), 0).show();
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.changes_applied), Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.no_changes), 0).show();
+        Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.no_changes), Toast.LENGTH_SHORT).show();
     }
 }

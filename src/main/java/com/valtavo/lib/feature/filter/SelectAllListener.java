@@ -28,9 +28,9 @@ public final class SelectAllListener implements CompoundButton.OnCheckedChangeLi
             filterListAdapter.notifyDataSetChanged();
         } else {
             this.fragment.selectText.setText(this.fragment.getResources().getString(R.string.select_all));
-            FilterListAdapter filterListAdapter2 = this.fragment.adapter;
-            filterListAdapter2.selection.getApps().clear();
-            filterListAdapter2.notifyDataSetChanged();
+            FilterListAdapter filterListAdapter = this.fragment.adapter;
+            filterListAdapter.selection.getApps().clear();
+            filterListAdapter.notifyDataSetChanged();
         }
         // Both branches mark the screen changed, even when the selection ends up the same.
         this.fragment.changed = true;

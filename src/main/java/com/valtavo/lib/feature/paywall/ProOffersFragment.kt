@@ -370,12 +370,12 @@ class ProOffersFragment : BaseFragment() {
         // around the fill.
         val banner = v.findViewById<View>(R.id.winback_banner)
         val resources = banner.resources
-        val context2 = banner.context
+        val bannerContext = banner.context
         val frame = resources.getDimensionPixelSize(R.dimen.winback_frame_width)
         val outerRadius = resources.getDimension(R.dimen.winback_outer_radius)
         val innerRadius = resources.getDimension(R.dimen.winback_inner_radius)
-        val frameTopColor = context2.getColor(R.color.winback_banner_frame_tint)
-        val frameBottomColor = context2.getColor(R.color.winback_banner_frame)
+        val frameTopColor = bannerContext.getColor(R.color.winback_banner_frame_tint)
+        val frameBottomColor = bannerContext.getColor(R.color.winback_banner_frame)
         // Seven evenly spaced color stops, three tint and four base, keep the tint over the left
         // third and blend into the frame color by the middle.
         val frameColors = intArrayOf(frameTopColor, frameTopColor, frameTopColor, frameBottomColor, frameBottomColor, frameBottomColor, frameBottomColor)
@@ -386,11 +386,11 @@ class ProOffersFragment : BaseFragment() {
         drawableStroke.cornerRadius = outerRadius
         // The stroke is at least one pixel wide. The density is truncated, so 2.75 gives 2px and
         // 0.75 gives 0, which is raised to 1.
-        drawableStroke.setStroke(Math.max(1, resources.displayMetrics.density.toInt()), context2.getColor(R.color.winback_banner_edge))
+        drawableStroke.setStroke(Math.max(1, resources.displayMetrics.density.toInt()), bannerContext.getColor(R.color.winback_banner_edge))
 
         val drawableInner = GradientDrawable()
         drawableInner.cornerRadius = innerRadius
-        drawableInner.setColor(context2.getColor(R.color.winback_banner_bg))
+        drawableInner.setColor(bannerContext.getColor(R.color.winback_banner_bg))
         val drawableLayerList = LayerDrawable(arrayOf<Drawable>(drawableFrame, drawableStroke, drawableInner))
         // Layer 2 is drawableInner, so only the inner fill is inset and the frame and stroke fill
         // the whole banner.
@@ -469,7 +469,7 @@ class ProOffersFragment : BaseFragment() {
             }
         }
 
-        val plans = v.findViewById<View>(R.id.pro_plans) as LinearLayout
+        val plans = v.findViewById<LinearLayout>(R.id.pro_plans)
         plans.removeAllViews()
         // planRows is cleared together with the container so a rebuild never leaves rows that
         // point to discarded views.
@@ -598,7 +598,7 @@ class ProOffersFragment : BaseFragment() {
             val barSubtitle = v.findViewById<TextView>(R.id.pro_bar_subtitle)
             barSubtitle.maxLines = 1
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(barSubtitle, 10, 14, 1, TypedValue.COMPLEX_UNIT_SP)
-            (v.findViewById<View>(R.id.pro_header_content) as LinearLayout).gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+            v.findViewById<LinearLayout>(R.id.pro_header_content).gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
             v.findViewById<View>(R.id.winback_banner).layoutParams = (v.findViewById<View>(R.id.winback_banner).layoutParams as ViewGroup.MarginLayoutParams).apply {
                 topMargin = dpToPx(4)
             }

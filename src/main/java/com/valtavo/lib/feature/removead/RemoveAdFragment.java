@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -47,8 +46,6 @@ import removead.RemoveAdBillingListener;
 import vpn.turkey.R;
 
 public class RemoveAdFragment extends BaseFragment implements View.OnClickListener, RemoveAdView {
-
-    public static final int DEFAULT_FLAG = 0;
 
     public Context context;
 
@@ -135,7 +132,7 @@ public class RemoveAdFragment extends BaseFragment implements View.OnClickListen
         // State 1 means the user already has pro. The user only gets a toast, and billing is never
         // started.
         if(repository.getProState() == 1) {
-            if (Build.VERSION.SDK_INT == 25){
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1){
                 ToastCompat.makeText(context, getString(R.string.have_pro), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, getString(R.string.have_pro), Toast.LENGTH_LONG).show();
@@ -183,12 +180,10 @@ public class RemoveAdFragment extends BaseFragment implements View.OnClickListen
                 try {
                     //handle "2.99$" string
                     monthPrice = Double.parseDouble(parts[0].replaceAll(",", "."));
-                    monthPrice = monthPrice / 1.0;
                 } catch (Exception ignored) {
                     try {
                         //handle "$2.99" string
                         monthPrice = Double.parseDouble(parts[1].replaceAll(",", "."));
-                        monthPrice = monthPrice / 1.0;
                     } catch (Exception ignored2) {
                         monthPrice = 0;
                     }
@@ -342,22 +337,19 @@ public class RemoveAdFragment extends BaseFragment implements View.OnClickListen
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_remove_ad, container, false);
-        LinearLayout bottomContainer = (LinearLayout) view.findViewById(R.id.bottom_container);
 
-        oneMonthPriceText = (TextView) view.findViewById(R.id.fragment_remove_add_one_month_price_text);
-        readMoreText = (ReadMoreTextView) view.findViewById(R.id.fragment_remove_add_one_month_price_text2);
-        sevenDaysPerMonthText = (TextView) view.findViewById(R.id.seven_days_price_per_month);
-        sixMonthPriceText = (TextView) view.findViewById(R.id.fragment_remove_add_six_month_price_text);
-        monthPriceText    = (TextView) view.findViewById(R.id.month_price_text);
-        saveSixMonthText  = (TextView) view.findViewById(R.id.fragment_remove_add_save_6m);
-        oneYearPriceText = (TextView) view.findViewById(R.id.fragment_remove_add_one_year_price_text);
-        monthYearPriceText = (TextView) view.findViewById(R.id.month_year_price_text);
-        saveOneYearText = (TextView) view.findViewById(R.id.fragment_remove_add_save_1y);
-        sixMonthPriceText = (TextView) view.findViewById(R.id.fragment_remove_add_six_month_price_text);
-        monthPriceText    = (TextView) view.findViewById(R.id.month_price_text);
-        serversText = (TextView) view.findViewById(R.id.fragment_remove_add_two_server_text);
+        oneMonthPriceText = view.findViewById(R.id.fragment_remove_add_one_month_price_text);
+        readMoreText = view.findViewById(R.id.fragment_remove_add_one_month_price_text2);
+        sevenDaysPerMonthText = view.findViewById(R.id.seven_days_price_per_month);
+        sixMonthPriceText = view.findViewById(R.id.fragment_remove_add_six_month_price_text);
+        monthPriceText    = view.findViewById(R.id.month_price_text);
+        saveSixMonthText  = view.findViewById(R.id.fragment_remove_add_save_6m);
+        oneYearPriceText = view.findViewById(R.id.fragment_remove_add_one_year_price_text);
+        monthYearPriceText = view.findViewById(R.id.month_year_price_text);
+        saveOneYearText = view.findViewById(R.id.fragment_remove_add_save_1y);
+        serversText = view.findViewById(R.id.fragment_remove_add_two_server_text);
 
-        TextView howToUnsubscribe = (TextView) view.findViewById(R.id.fragment_remove_ad_how_to_unsubscribe);
+        TextView howToUnsubscribe = view.findViewById(R.id.fragment_remove_ad_how_to_unsubscribe);
         howToUnsubscribe.setMovementMethod(LinkMovementMethod.getInstance());
 
         oneMonthButton = view.findViewById(R.id.fragment_remove_add_one_month_button);
@@ -379,8 +371,8 @@ public class RemoveAdFragment extends BaseFragment implements View.OnClickListen
         // The one-year button only exists in one layout variant. The text styling, server count
         // and scroll listener below apply only there.
         if (oneYearButton != null) {
-            TextView buyProText = (TextView) view.findViewById(R.id.fragment_remove_add_buy_pro_text);
-            TextView getFeaturesText = (TextView) view.findViewById(R.id.fragment_remove_add_get_features_text);
+            TextView buyProText = view.findViewById(R.id.fragment_remove_add_buy_pro_text);
+            TextView getFeaturesText = view.findViewById(R.id.fragment_remove_add_get_features_text);
 
             if (buyProText != null) {
                 String fullText = buyProText.getText().toString().
@@ -392,9 +384,9 @@ public class RemoveAdFragment extends BaseFragment implements View.OnClickListen
                 getFeaturesText.setText(capitalize(getFeaturesText.getText().toString()));
             }
 
-            noCountdownText = (TextView) view.findViewById(R.id.fragment_remove_add_no_countdown_text);
-            noAdText = (TextView) view.findViewById(R.id.fragment_remove_add_no_ad_text);
-            worldwideText = (TextView) view.findViewById(R.id.fragment_remove_add_worldwide_text);
+            noCountdownText = view.findViewById(R.id.fragment_remove_add_no_countdown_text);
+            noAdText = view.findViewById(R.id.fragment_remove_add_no_ad_text);
+            worldwideText = view.findViewById(R.id.fragment_remove_add_worldwide_text);
 
             SettingPreferences pref = new SettingPreferences(getContext(), new Gson());
             // With no stored count the text shows 0 servers.
@@ -423,7 +415,7 @@ public class RemoveAdFragment extends BaseFragment implements View.OnClickListen
                 worldwideText.setText(capitalize(worldwideText.getText().toString()));
             }
 
-            final HorizontalScrollView scrollView = (HorizontalScrollView) view.findViewById(R.id.fragment_remove_add_scrollview);
+            final HorizontalScrollView scrollView = view.findViewById(R.id.fragment_remove_add_scrollview);
             if (scrollView != null) {
                 scrollView.setOnScrollChangeListener(new ServerClickListener(this, scrollView, view));
             }
@@ -534,19 +526,17 @@ public class RemoveAdFragment extends BaseFragment implements View.OnClickListen
         }
 
         RemoveAdBillingListener listener = new RemoveAdBillingListener(this);
-
-        RemoveAdBillingListener listener2 = new RemoveAdBillingListener(this);
         // All four product ids are passed so that a label can be reported for each one.
-        ArrayList<String> m_skuIds = new ArrayList<>();
+        ArrayList<String> skuIds = new ArrayList<>();
         try {
-            m_skuIds.add(getResources().getString(R.string.one_month_subscription_id));
-            m_skuIds.add(getResources().getString(R.string.one_month_subscription_no_trial_id));
-            m_skuIds.add(getResources().getString(R.string.six_month_subscription_id));
-            m_skuIds.add(getResources().getString(R.string.one_year_subscription_id));
+            skuIds.add(getResources().getString(R.string.one_month_subscription_id));
+            skuIds.add(getResources().getString(R.string.one_month_subscription_no_trial_id));
+            skuIds.add(getResources().getString(R.string.six_month_subscription_id));
+            skuIds.add(getResources().getString(R.string.one_year_subscription_id));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        billingHelper = new BillingClientHelper(getActivity(), listener, listener2, m_skuIds);
+        billingHelper = new BillingClientHelper(getActivity(), listener, listener, skuIds);
         try {
             ((NavigationActivity)getActivity()).onAdClosed();
         } catch (Exception ignored) {}

@@ -149,7 +149,7 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
             arrayList.add(server2);
         }
         // Filtering runs only on API 24 and up. Below that, every server is shown.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!this.query.isEmpty()) {
                 arrayList.removeIf(new QueryMatcher(this));
             }

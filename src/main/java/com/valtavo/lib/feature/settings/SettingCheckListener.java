@@ -1,6 +1,7 @@
 package com.valtavo.lib.feature.settings;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.CompoundButton;
@@ -23,9 +24,9 @@ import vpn.turkey.R;
  */
 public final class SettingCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int type;
-    public final Object target;
+    public final SettingFragment target;
 
-    public SettingCheckListener(Object target, int type) {
+    public SettingCheckListener(SettingFragment target, int type) {
         this.type = type;
         this.target = target;
     }
@@ -37,78 +38,78 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
                 // With mirrorSwitches set, no preference is written here. The two mode switches
                 // are only set opposite each other. Type 2 below is the inverse of this case.
                 if (App.mirrorSwitches) {
-                    ((SettingFragment) this.target).primaryModeSwitch.setChecked(isChecked);
-                    ((SettingFragment) this.target).secondaryModeSwitch.setChecked(!isChecked);
+                    this.target.primaryModeSwitch.setChecked(isChecked);
+                    this.target.secondaryModeSwitch.setChecked(!isChecked);
                 } else {
-                    ((SettingFragment) this.target).preferences.setPrimaryMode(isChecked);
+                    this.target.preferences.setPrimaryMode(isChecked);
                 }
                 return;
             case 9:
-                ((SettingFragment) this.target).preferences.setLoadingEnabled(isChecked);
+                this.target.preferences.setLoadingEnabled(isChecked);
                 // The preference is saved even when the fragment is detached. Only the loading
                 // indicator update is skipped.
-                if (((SettingFragment) this.target).getActivity() != null) {
-                    ((NavigationActivity) ((SettingFragment) this.target).getActivity()).setLoading(isChecked);
+                if (this.target.getActivity() != null) {
+                    ((NavigationActivity) this.target.getActivity()).setLoading(isChecked);
                 }
                 return;
             case 8:
-                ((SettingFragment) this.target).preferences.setStatisticsEnabled(isChecked);
+                this.target.preferences.setStatisticsEnabled(isChecked);
                 return;
             case 7:
-                ((SettingFragment) this.target).preferences.setNotificationEnabled(isChecked);
+                this.target.preferences.setNotificationEnabled(isChecked);
                 return;
             case 6:
-                ((SettingFragment) this.target).preferences.setConnectOnBoot(isChecked);
+                this.target.preferences.setConnectOnBoot(isChecked);
                 return;
             case 5:
                 // the two options exclude each other
-                if (isChecked && ((SettingFragment) this.target).secondExclusiveSwitch.isChecked()) {
-                    ((SettingFragment) this.target).secondExclusiveSwitch.setChecked(false);
-                    ((SettingFragment) this.target).preferences.setSecondExclusiveOption(false);
+                if (isChecked && this.target.secondExclusiveSwitch.isChecked()) {
+                    this.target.secondExclusiveSwitch.setChecked(false);
+                    this.target.preferences.setSecondExclusiveOption(false);
                 }
                 // This reads the live switch states, so the first switch already shows isChecked.
                 // When both are off, the fallback is turned back on.
-                if (!((SettingFragment) this.target).firstExclusiveSwitch.isChecked() && !((SettingFragment) this.target).secondExclusiveSwitch.isChecked()) {
-                    ((SettingFragment) this.target).setFallbackEnabled(true);
+                if (!this.target.firstExclusiveSwitch.isChecked() && !this.target.secondExclusiveSwitch.isChecked()) {
+                    this.target.setFallbackEnabled(true);
                 }
-                ((SettingFragment) this.target).preferences.setFirstExclusiveOption(isChecked);
+                this.target.preferences.setFirstExclusiveOption(isChecked);
                 return;
             case 4:
-                ((SettingFragment) this.target).preferences.setAutoConnect(isChecked);
+                this.target.preferences.setAutoConnect(isChecked);
                 return;
             case 3:
                 if (isChecked) {
                     // Nearby starts only when permissions are granted and a Bluetooth adapter
                     // exists and is on.
-                    if (((SettingFragment) this.target).nearbyHelper.hasPermissions()) {
+                    if (this.target.nearbyHelper.hasPermissions()) {
                         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
 
                         if (btAdapter != null && btAdapter.isEnabled()) {
                             // A failed start is only logged. The switch is still set checked
                             // below.
                             try {
-                                ((SettingFragment) this.target).nearbyHelper.start();
+                                this.target.nearbyHelper.start();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            ((SettingFragment) this.target).nearbySwitch.setChecked(true);
+                            this.target.nearbySwitch.setChecked(true);
                             return;
                         }
                     }
 
-                    ((SettingFragment) this.target).nearbyHelper.requestPermissions(((SettingFragment) this.target).requireActivity());
+                    this.target.nearbyHelper.requestPermissions(this.target.requireActivity());
 
                     // After the permission request, the switch stays checked unless Bluetooth is
                     // absent or off. In that case it is unchecked and a toast is shown.
                     BluetoothAdapter btAdapter2 = BluetoothAdapter.getDefaultAdapter();
 
                     if (btAdapter2 == null || !btAdapter2.isEnabled()) {
-                        ((SettingFragment) this.target).nearbySwitch.setChecked(false);
-                        Toast.makeText(((SettingFragment) this.target).requireActivity(), "Required to TURN ON Bluetooth.", Toast.LENGTH_LONG).show();
+                        this.target.nearbySwitch.setChecked(false);
+                        Toast.makeText(this.target.requireActivity(), "Required to TURN ON Bluetooth.", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // stop advertising, discovery and any open connection
-                    NearbyAPIHelper helper = ((SettingFragment) this.target).nearbyHelper;
+                    NearbyAPIHelper helper = this.target.nearbyHelper;
                     ConnectionsClient connectionsClient = helper.connectionsClient;
                     if (helper.isAdvertising) {
                         connectionsClient.stopAdvertising();
@@ -131,38 +132,37 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
                 return;
             case 2:
                 if (App.mirrorSwitches) {
-                    ((SettingFragment) this.target).primaryModeSwitch.setChecked(!isChecked);
-                    ((SettingFragment) this.target).secondaryModeSwitch.setChecked(isChecked);
+                    this.target.primaryModeSwitch.setChecked(!isChecked);
+                    this.target.secondaryModeSwitch.setChecked(isChecked);
                 } else {
-                    ((SettingFragment) this.target).preferences.setPrimaryMode(!isChecked);
+                    this.target.preferences.setPrimaryMode(!isChecked);
                 }
                 return;
             case 1:
-                ((SettingFragment) this.target).preferences.setLayoutMode(isChecked);
-                ((SettingFragment) this.target).getActivity().recreate();
+                this.target.preferences.setLayoutMode(isChecked);
+                this.target.getActivity().recreate();
                 return;
             case 0:
                 // Checking shows an explanatory dialog. Unchecking opens the system VPN settings
                 // directly.
                 if (isChecked) {
                     AlertDialog alertDialog =
-                            new AlertDialog.Builder(((SettingFragment) this.target).context).create();
+                            new AlertDialog.Builder(this.target.context).create();
                     alertDialog.setTitle("Configure VPN");
                     alertDialog.setMessage(
                             "If you want to disable VPN traffic leakage even if " +
-                                    ((SettingFragment) this.target).getString(R.string.app_name) +
+                                    this.target.getString(R.string.app_name) +
                                     " is disabled, then go to settings and enable \"Block connection without VPN\" for " +
-                                    ((SettingFragment) this.target).getString(R.string.app_name) +
+                                    this.target.getString(R.string.app_name) +
                                     "."
                     );
-                    // -1 and -2 are the dialog's positive and negative button ids.
                     alertDialog.setButton(
-                            -1, "Go to settings", new OpenSettingsListener((SettingFragment) this.target)
+                            DialogInterface.BUTTON_POSITIVE, "Go to settings", new OpenSettingsListener(this.target)
                     );
                     alertDialog.setButton(
-                            -2, hcukjFGBCgoa.siDn, new DashboardActionListener(1)
+                            DialogInterface.BUTTON_NEGATIVE, hcukjFGBCgoa.siDn, new DashboardActionListener(1)
                     );
-                    alertDialog.setOnDismissListener(new ConfigDismissListener((SettingFragment) this.target));
+                    alertDialog.setOnDismissListener(new ConfigDismissListener(this.target));
                     alertDialog.show();
                     return;
                 }
@@ -171,7 +171,7 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
                     // action.
                     Intent intent = new Intent("android.net.vpn.SETTINGS");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ((SettingFragment) this.target).startActivity(intent);
+                    this.target.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

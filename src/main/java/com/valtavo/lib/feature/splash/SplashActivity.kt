@@ -833,7 +833,7 @@ class SplashActivity : AppCompatActivity() {
             e.printStackTrace()
         }
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowCompat.setDecorFitsSystemWindows(getWindow(), false)
             val content = findViewById<View>(android.R.id.content)
             val body = findViewById<View>(R.id.body)
