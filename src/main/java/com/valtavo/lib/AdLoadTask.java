@@ -39,12 +39,10 @@ public final class AdLoadTask implements Runnable
                         // ends normally.
                         exception.printStackTrace();
                     }
-                    break;
                 }
                 break;
             }
             case 1: {
-                final String tag = App.TAG;
                 RewardedAd.load(this.context, this.context.getString(R.string.video_ad_unit_id), new AdRequest.Builder().build(), 
 					new RewardedLoadCallback(this.context));
                 break;
@@ -53,22 +51,20 @@ public final class AdLoadTask implements Runnable
                 // This branch needs context to be the App instance itself; any other Context
                 // throws ClassCastException here.
                 final App app = (App)this.context;
-                final String tag = App.TAG;
-                app.getClass();
                 // The advertising id lookup blocks and is rejected on the main thread. Any failure
                 // leaves App.encodedAdvertisingId unchanged.
                 try {
                     final AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(app);
-                    String s;
+                    String advertisingId;
                     if (advertisingIdInfo.getId() != null) {
-                        s = advertisingIdInfo.getId();
+                        advertisingId = advertisingIdInfo.getId();
                     }
                     else {
                         // A null id falls back to "1", so encode always receives a non-null
                         // string.
-                        s = "1";
+                        advertisingId = "1";
                     }
-                    App.encodedAdvertisingId = PemHeader.encode(s);
+                    App.encodedAdvertisingId = PemHeader.encode(advertisingId);
                 }
                 catch (Exception ex) {}
                 break;

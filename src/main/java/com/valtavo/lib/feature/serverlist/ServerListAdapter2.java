@@ -297,14 +297,13 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
         if (holder.getItemViewType() == 1) {
-            ServerListOnePlusViewHolder wrapper = (ServerListOnePlusViewHolder) holder;
-            View divider1 = wrapper.divider;
-            ServerListOnePlusViewHolder wrapper1 = (ServerListOnePlusViewHolder) holder;
-            Glide.with(App.instance.getApplicationContext()).load(country.getFlagUrl()).apply(new RequestOptions().transform(new CircleCrop())).into(wrapper1.flag);
-            wrapper1.name.setText(country.getName());
-            wrapper1.counter.setText(country.getServers().size() + "");
+            ServerListOnePlusViewHolder countryHolder = (ServerListOnePlusViewHolder) holder;
+            View divider1 = countryHolder.divider;
+            Glide.with(App.instance.getApplicationContext()).load(country.getFlagUrl()).apply(new RequestOptions().transform(new CircleCrop())).into(countryHolder.flag);
+            countryHolder.name.setText(country.getName());
+            countryHolder.counter.setText(country.getServers().size() + "");
             // Toggle the country group open or closed
-            wrapper1.container.setOnClickListener(v -> {
+            countryHolder.container.setOnClickListener(v -> {
                 Country clicked = countries.get(position);
                 clicked.setExpanded(!clicked.isExpanded());
                 notifyDataSetChanged();
@@ -313,12 +312,10 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (App.showSelectedServer || highlightSelected) {
                 if (selectedIp != null) {
-                    ServerListOnePlusViewHolder highlightHolder = wrapper1;
-                    setItemBackground(highlightHolder.container, country.getServers().get(0).getIp().equals(selectedIp));
+                    setItemBackground(countryHolder.container, country.getServers().get(0).getIp().equals(selectedIp));
                 }
             }
 
-            ServerListOnePlusViewHolder countryHolder = wrapper1;
             countryHolder.indicator.setImageResource(country.isExpanded() ? R.drawable.ic_arrow_top : R.drawable.ic_arrow_bottom);
 
 
@@ -406,11 +403,10 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 divider1.setVisibility(View.GONE);
             }
         } else if (holder.getItemViewType() == 2) {
-            ServerListOneViewHolder wrapper = (ServerListOneViewHolder) holder;
-            View divider2 = wrapper.divider;
+            ServerListOneViewHolder serverHolder = (ServerListOneViewHolder) holder;
+            View divider2 = serverHolder.divider;
             Server server = country.getServers().get(0);
-            ServerListOneViewHolder wrapper2 = (ServerListOneViewHolder) holder;
-            Glide.with(App.instance.getApplicationContext()).load(server.getFlagUrl()).apply(new RequestOptions().transform(new CircleCrop())).into(wrapper2.flagImage);
+            Glide.with(App.instance.getApplicationContext()).load(server.getFlagUrl()).apply(new RequestOptions().transform(new CircleCrop())).into(serverHolder.flagImage);
             String countryWithComma = server.getName();
             AbstractMap.SimpleEntry<String, String> countryNameAndCity;
             // "Germany, Berlin" becomes "Germany" and "Berlin". A name without a comma fills both
@@ -423,26 +419,25 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 countryNameAndCity = new AbstractMap.SimpleEntry<>(countryName, cityName);
             }
 
-            wrapper2.countryText.setText(countryNameAndCity.getKey());
-            wrapper2.nameText.setText(countryNameAndCity.getValue());
+            serverHolder.countryText.setText(countryNameAndCity.getKey());
+            serverHolder.nameText.setText(countryNameAndCity.getValue());
             String pingValue = String.valueOf((int) server.getPing());
-            setPingText(wrapper2.pingText, pingValue, showPing);
+            setPingText(serverHolder.pingText, pingValue, showPing);
             switch (server.getStatus()) {
                 case PRO: {
-                    wrapper2.statusImage.setImageResource(R.drawable.ic_pro_server);
+                    serverHolder.statusImage.setImageResource(R.drawable.ic_pro_server);
                     break;
                 }
                 default: {
-                    wrapper2.statusImage.setImageResource(R.drawable.ic_free_server);
+                    serverHolder.statusImage.setImageResource(R.drawable.ic_free_server);
                     break;
                 }
             }
-            SignalUtils.setSignalIndicator(wrapper2.signalImage, server.getSignal(), showPing);
-            final ImageView fastIndicator = wrapper2.fastIndicator;
+            SignalUtils.setSignalIndicator(serverHolder.signalImage, server.getSignal(), showPing);
+            final ImageView fastIndicator = serverHolder.fastIndicator;
             final Signal signal = server.getSignal();
             fastIndicator.setVisibility(signal == Signal.FAST ? View.VISIBLE : View.GONE);
 
-            ServerListOneViewHolder serverHolder = wrapper2;
             if (App.showSelectedServer || highlightSelected) {
                 if (selectedIp != null) {
                     serverHolder.container.setBackgroundResource(server.getIp().equals(selectedIp) ? R.color.colorServerBackground : App.isTv() ? R.drawable.bkg_server_item_tv : android.R.color.transparent);
@@ -460,8 +455,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 divider2.setVisibility(View.GONE);
             }
             if (App.isTv()) {
-                ServerListOneViewHolder tvHolder = serverHolder;
-                final ImageView image_star = tvHolder.starImage;
+                final ImageView image_star = serverHolder.starImage;
                 // The star view can be missing from the layout. Returning early is safe only
                 // because starring is the last step of this bind.
                 if (image_star == null) {
@@ -470,8 +464,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 image_star.setColorFilter(image_star.getContext().getResources().getColor(server.isFavorite() ? R.color.colorStarFavoriteSelected : R.color.colorStarFavoriteUnselected));
                 image_star.setOnClickListener(v -> listener.onFavoriteClick(server));
             } else {
-                ServerListOneViewHolder touchHolder = serverHolder;
-                final ImageView image_star = touchHolder.starImage;
+                final ImageView image_star = serverHolder.starImage;
                 if (image_star != null) {
                     image_star.setImageResource(server.isFavorite() ? R.drawable.ic_star_filled : R.drawable.ic_star_empty);
                 }

@@ -36,7 +36,7 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
     /**
      * Decides whether the FAST filter starts a new ping round or filters on earlier ping results.
      */
-    public Boolean pingFinished = Boolean.valueOf(false);
+    public Boolean pingFinished = false;
     public final Preferences preferences;
     public final Repository repository;
     public int pingIndex = 0;
@@ -83,13 +83,13 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
             // A free account picks only FREE servers directly; any other status goes to
             // showProDialog. A pro account selects any server.
             if (this.status == Status.FREE && server.getStatus() != Status.FREE) {
-                ((ServerListView) this.view).showProDialog(server);
+                this.view.showProDialog(server);
             } else {
                 // The selection is app-wide state. The flag tells the connection screen that the
                 // server changed.
                 App.selectedServer = server;
                 App.serverSelectionChanged = true;
-                ((ServerListView) this.view).openDashboard(server.getIp());
+                this.view.openDashboard(server.getIp());
             }
         }
     }
@@ -128,82 +128,79 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
             this.repository.saveServers(this.servers);
         }
         List<String> favorites = this.preferences.getFavorites();
-        ArrayList arrayList = new ArrayList();
-        HashSet hashSet = new HashSet();
+        ArrayList shownServers = new ArrayList();
+        HashSet services = new HashSet();
         for (Server server : this.servers) {
             if (server.getServices() != null) {
                 // Services come as a comma-separated string, and spaces after commas are dropped.
                 // For example, "web, mail" gives "web" and "mail".
-                hashSet.addAll(new HashSet(Arrays.asList(server.getServices().split(",\\s*"))));
+                services.addAll(new HashSet(Arrays.asList(server.getServices().split(",\\s*"))));
             }
             // Favorite flags are set on copies, so each rebuild recomputes them without keeping
             // state in this.servers.
             server.setFavorite(false);
-            Server server2 = new Server(server);
-            for (String str : favorites) {
-                if (server.getIp().equals(str)) {
-                    server2.setFavorite(true);
+            Server copy = new Server(server);
+            for (String favoriteIp : favorites) {
+                if (server.getIp().equals(favoriteIp)) {
+                    copy.setFavorite(true);
                     break;
                 }
             }
-            arrayList.add(server2);
+            shownServers.add(copy);
         }
         // Filtering runs only on API 24 and up. Below that, every server is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!this.query.isEmpty()) {
-                arrayList.removeIf(new QueryMatcher(this));
+                shownServers.removeIf(new QueryMatcher(this));
             }
             if (this.filter != Filter.ALL) {
                 if (this.filter == Filter.PRO) {
-                    arrayList.removeIf(new ServerMatcher(0));
+                    shownServers.removeIf(new ServerMatcher(0));
                 }
                 if (this.filter == Filter.FREE) {
-                    arrayList.removeIf(new ServerMatcher(1));
+                    shownServers.removeIf(new ServerMatcher(1));
                 }
                 if (this.filter == Filter.FAST) {
-                    if (!this.pingFinished.booleanValue()) {
+                    if (!this.pingFinished) {
                         PingHelper pingHelper = new PingHelper();
                         this.pingIndex = 0;
                         if (isViewAttached()) {
-                            ((ServerListView) this.view).showLoading();
+                            this.view.showLoading();
                         }
-                        ArrayList arrayList2 = new ArrayList();
-                        for (Server ip : this.servers) {
-                            StringBuilder sb = new StringBuilder();
-                            sb.append("http://");
-                            sb.append(ip.getIp());
-                            arrayList2.add(sb.toString());
+                        ArrayList urls = new ArrayList();
+                        for (Server server : this.servers) {
+                            urls.add("http://" + server.getIp());
                         }
-                        if (!arrayList2.isEmpty()) {
-                            new Thread(() -> startPing(this, pingHelper, arrayList2)).start();
+                        if (!urls.isEmpty()) {
+                            new Thread(() -> startPing(this, pingHelper, urls)).start();
                         }
                     } else {
-                        arrayList.removeIf(new ServerMatcher(2));
+                        shownServers.removeIf(new ServerMatcher(2));
                     }
                 }
             }
         }
         if (isViewAttached()) {
             if (refreshed) {
-                ((ServerListView) this.view).prepareRefresh();
+                this.view.prepareRefresh();
             }
-            ((ServerListView) this.view).showServers(arrayList);
+            this.view.showServers(shownServers);
         }
         try {
             // With updateServices set but no server listing any service, showServiceFilters(null)
             // hides the bar.
-            if (!updateServices || hashSet.isEmpty()) {
+            if (!updateServices || services.isEmpty()) {
                 if (updateServices) {
-                    ((ServerListView) this.view).showServiceFilters(null);
+                    this.view.showServiceFilters(null);
                 }
             } else if (isViewAttached()) {
-                ((ServerListView) this.view).showServiceFilters(new ArrayList(hashSet));
+                this.view.showServiceFilters(new ArrayList(services));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (isViewAttached()) {
-            ((ServerListView) this.view).updateFilterCount(this.query.isEmpty() ^ true ? 1 : 0);
+            this.view.updateFilterCount(!this.query.isEmpty() ? 1 : 0);
         }
     }
 

@@ -658,22 +658,22 @@ class SplashActivity : AppCompatActivity() {
             val shortcutManager = getSystemService(
                 ShortcutManager::class.java
             )
-            val i = Intent("fast", Uri.EMPTY, this, SplashActivity::class.java)
-            i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            val fastIntent = Intent("fast", Uri.EMPTY, this, SplashActivity::class.java)
+            fastIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
 
             val shortcutFast = ShortcutInfo.Builder(this, "fast")
                 .setShortLabel(getString(R.string.min_clients))
                 .setLongLabel(getString(R.string.min_clients))
                 .setIcon(Icon.createWithResource(this, R.drawable.ic_fast_connection))
-                .setIntent(i).build()
+                .setIntent(fastIntent).build()
 
-            val i2 = Intent("country", Uri.EMPTY, this, SplashActivity::class.java)
-            i2.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            val countryIntent = Intent("country", Uri.EMPTY, this, SplashActivity::class.java)
+            countryIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
             val shortcutCountry = ShortcutInfo.Builder(this, "country")
                 .setShortLabel(getString(R.string.app_name))
                 .setLongLabel(getString(R.string.app_name))
                 .setIcon(Icon.createWithResource(this, R.drawable.ic_flag))
-                .setIntent(i2)
+                .setIntent(countryIntent)
                 .build()
 
             val shortcutDefault: ShortcutInfo? =

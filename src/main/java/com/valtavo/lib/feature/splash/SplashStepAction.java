@@ -1,6 +1,5 @@
 package com.valtavo.lib.feature.splash;
 
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -52,18 +51,18 @@ public class SplashStepAction implements BillingClientHelper.ProListener, Billin
     }
 
     @Override
-    public final void onManualActivation(String str) {
+    public final void onManualActivation(String url) {
         switch (type) {
             // The retry counter is reset before the address is stored and the app restarts.
             case 9:
-                ((SplashActivity) this.activity).setRetryStep(0);
-                ((SplashActivity) this.activity).repository.saveManualUrl(str);
-                ((SplashActivity) this.activity).restartActivity();
+                this.activity.setRetryStep(0);
+                this.activity.repository.saveManualUrl(url);
+                this.activity.restartActivity();
                 return;
             default:
-                ((SplashActivity) this.activity).setRetryStep(0);
-                ((SplashActivity) this.activity).repository.saveManualUrl(str);
-                ((SplashActivity) this.activity).restartActivity();
+                this.activity.setRetryStep(0);
+                this.activity.repository.saveManualUrl(url);
+                this.activity.restartActivity();
         }
     }
 
@@ -76,7 +75,7 @@ public class SplashStepAction implements BillingClientHelper.ProListener, Billin
 
     @Override
     public final void accept(Object obj) {
-        SplashActivity splashActivity = (SplashActivity) this.activity;
+        SplashActivity splashActivity = this.activity;
         switch (type) {
             case 0:
                 // registerDevice failed: requests go on with the default key.
@@ -108,43 +107,42 @@ public class SplashStepAction implements BillingClientHelper.ProListener, Billin
                 // Only a Throwable may be passed; any other object makes this cast throw.
                 Throwable th = (Throwable) obj;
                 th.printStackTrace();
-                Toast.makeText(splashActivity, "Code: get settings error 3 \n" + ((SplashActivity) this.activity).getString(R.string.error_receive_data_from_server), Toast.LENGTH_SHORT).show();
+                Toast.makeText(splashActivity, "Code: get settings error 3 \n" + this.activity.getString(R.string.error_receive_data_from_server), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public final void onReport() {
-        SplashActivity splashActivity = (SplashActivity) this.activity;
         // The dialog has sent the report; preparing restarts.
-        splashActivity.restartActivity();
+        this.activity.restartActivity();
     }
 
     @Override
     public final void onManualSettings() {
-        ((SplashActivity) this.activity).showManualActivation();
+        this.activity.showManualActivation();
     }
 
     @Override
-    public final void onComplete(String str, Throwable th) {
-        SplashActivity splashActivity = (SplashActivity) this.activity;
+    public final void onComplete(String config, Throwable th) {
+        SplashActivity splashActivity = this.activity;
         // An empty result keeps the previously stored config. The CONFIG step still finishes, with
         // th passed through.
-        if (str != null && !str.isEmpty()) {
-            new Preferences(splashActivity).prefs.edit().putString("key_config", str).apply();
+        if (config != null && !config.isEmpty()) {
+            new Preferences(splashActivity).prefs.edit().putString("key_config", config).apply();
         }
         splashActivity.markStepDone(SplashActivity.PreparingSteps.CONFIG, th);
     }
 
     @Override
-    public final void onProStatusChecked(boolean z, Triple triple, Throwable th) {
-        SplashActivity splashActivity = (SplashActivity) this.activity;
-        if (triple != null) {
-            App.subscriptionData = triple;
+    public final void onProStatusChecked(boolean isPro, Triple subscriptionData, Throwable th) {
+        SplashActivity splashActivity = this.activity;
+        if (subscriptionData != null) {
+            App.subscriptionData = subscriptionData;
         }
         // Pro status only moves from false to true here. Once true, a later false result does not
         // clear it. It is stored as 1 or 0.
         if (splashActivity.repository.getProState() != 1) {
-            splashActivity.repository.setProState(z ? 1 : 0);
+            splashActivity.repository.setProState(isPro ? 1 : 0);
         }
         // On error the BILLING step is not finished here. The dialog is shown instead, unless the
         // activity is finishing.
@@ -160,8 +158,8 @@ public class SplashStepAction implements BillingClientHelper.ProListener, Billin
                 return;
             }
             dialog.show();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -173,24 +171,21 @@ public class SplashStepAction implements BillingClientHelper.ProListener, Billin
 
     @Override
     public final void onRestart() {
-        SplashActivity splashActivity = (SplashActivity) this.activity;
-        splashActivity.restartActivity();
+        this.activity.restartActivity();
     }
 
     @Override
     public final void onSkip() {
-        SplashActivity splashActivity = (SplashActivity) this.activity;
-        splashActivity.openNavigationScreen();
+        this.activity.openNavigationScreen();
     }
 
 
     @Override
     public final void onConsentInfoUpdateFailure(FormError formError) {
-        SplashActivity splashActivity = (SplashActivity) this.activity;
-        Log.w("SplashActivity", String.format("%s: %s", new Object[]{Integer.valueOf(formError.getErrorCode()), formError.getMessage()}));
+        Log.w("SplashActivity", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
         // A consent failure is only logged. The ADS step still finishes with no error, so launch
         // is not blocked.
-        splashActivity.markStepDone(SplashActivity.PreparingSteps.ADS, null);
+        this.activity.markStepDone(SplashActivity.PreparingSteps.ADS, null);
     }
 
     @Override
@@ -198,7 +193,7 @@ public class SplashStepAction implements BillingClientHelper.ProListener, Billin
         ConsentForm.OnConsentFormDismissedListener consentFormDismissListener =
                 formError -> activity.markStepDone(SplashActivity.PreparingSteps.ADS, null);
         // When ads may already be requested, dismissal is handled at once with no form error.
-        if (UserMessagingPlatform.getConsentInformation((Context) this.activity).canRequestAds()) {
+        if (UserMessagingPlatform.getConsentInformation(this.activity).canRequestAds()) {
             consentFormDismissListener.onConsentFormDismissed(null);
             return;
         }
@@ -208,7 +203,7 @@ public class SplashStepAction implements BillingClientHelper.ProListener, Billin
 
     @Override
     public final void onFailure(Throwable th) {
-        ((SplashActivity) this.activity).markStepDone(SplashActivity.PreparingSteps.CONFIG, th);
+        this.activity.markStepDone(SplashActivity.PreparingSteps.CONFIG, th);
     }
 
     /** The stored emergency config, or "". */
