@@ -54,13 +54,13 @@ class VpnStatusService: Service() {
         val alarmMgr = getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val serviceAction = Intent(this, VpnStatusService::class.java)
         serviceAction.setAction(checkStatusAction)
-        val recommendationAlarm = PendingIntent.getService(this, 0, serviceAction, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        val statusCheckAlarm = PendingIntent.getService(this, 0, serviceAction, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         // Boot-relative clock, so wall-clock changes don't shift the 5000 ms delay.
-        val tsLong = SystemClock.elapsedRealtime() + 5000
+        val triggerAt = SystemClock.elapsedRealtime() + 5000
         try {
             // This can throw SecurityException where exact alarms are not permitted; the error is
             // only logged and no check is scheduled.
-            alarmMgr.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, tsLong, recommendationAlarm)
+            alarmMgr.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, statusCheckAlarm)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -200,9 +200,5 @@ class VpnStatusService: Service() {
         scheduleStatusCheck()
         // The system recreates a killed service with a null intent, which skips the scan.
         return START_STICKY
-    }
-
-    companion object {
-
     }
 }

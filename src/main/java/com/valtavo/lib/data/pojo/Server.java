@@ -63,7 +63,6 @@ public class Server {
      */
     @Ignore
     public Server(final String name, final Status status, final Signal signal, final String flagUrl, final String ip, final String config, final String services, final Boolean isFavorite) {
-        final Signal badSignal = Signal.BAD;
         this.name = name;
         this.status = status;
         this.signal = signal;

@@ -25,7 +25,7 @@ import vpn.turkey.R;
  */
 public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-    public final ArrayList items = new ArrayList<String>();
+    public final ArrayList<String> items = new ArrayList<>();
     public OnFilterListener listener;
     public String selectedItem = "";
     /**
@@ -67,7 +67,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 else if (position >= 0 && position < items.size())
                 {
                     selectedPosition = position;
-                    selectedItem = (String) items.get(selectedPosition);
+                    selectedItem = items.get(selectedPosition);
                     if (listener != null)
                     {
                         listener.onFilterSelected(selectedItem);
@@ -93,7 +93,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The dark variant is used when night mode is forced on. It is also used when the mode is
         // anything but forced off and the app configuration's uiMode has the night bit set.
-        String flagName = (String) items.get(position);
+        String flagName = items.get(position);
         // Dark theme uses the "_dark" variant of the image
         Glide.with(App.instance.getApplicationContext())
                 .load(new SettingPreferences(App.instance, new Gson()).getServiceImagesUrl() + flagName + (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES || (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_NO && (App.instance.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) ? "_dark" : "") + ".png")

@@ -49,8 +49,8 @@ public class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * allServers is the saved full list used for filtering. displayedServers is what the
      * RecyclerView shows, including any synthetic header rows.
      */
-    public final ArrayList allServers = new ArrayList<Server>();
-    public final ArrayList displayedServers = new ArrayList<>();
+    public final ArrayList<Server> allServers = new ArrayList<>();
+    public final ArrayList<Server> displayedServers = new ArrayList<>();
     public final boolean sortEnabled;
     public final boolean highlightSelected;
     public final String selectedIp;
@@ -87,7 +87,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         else
         {
-            for (Server server : (ArrayList<Server>) allServers)
+            for (Server server : allServers)
             {
                 if (server.getName().toLowerCase().contains(filter.toLowerCase()))
                 {
@@ -121,10 +121,10 @@ public class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
 
-        ArrayList<com.valtavo.lib.data.pojo.Server> favorite = new ArrayList();
-        ArrayList<com.valtavo.lib.data.pojo.Server> other = new ArrayList();
+        ArrayList<Server> favorite = new ArrayList<>();
+        ArrayList<Server> other = new ArrayList<>();
 
-        for (Server server : (ArrayList<Server>) displayedServers)
+        for (Server server : displayedServers)
         {
             if (server.isFavorite())
             {
@@ -221,7 +221,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public final int getItemViewType(int position)
     {
-        Server server = (Server) displayedServers.get(position);
+        Server server = displayedServers.get(position);
         if (server.getName() == null || server.getIp() == null)
         {
             if (server.getName() != null)
@@ -266,9 +266,9 @@ public class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder.getItemViewType() == TYPE_SERVER)
         {
             ServerListViewHolder holderView = (ServerListViewHolder) holder;
-            View view = holderView.divider;
+            View divider = holderView.divider;
 
-            Server server = (Server) displayedServers.get(position);
+            Server server = displayedServers.get(position);
 
             Glide.with(App.instance.getApplicationContext())
                     .load(server.getFlagUrl())
@@ -280,17 +280,17 @@ public class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // "Turkey, Istanbul" shows "Turkey" as country and "Istanbul" as name. Text after a
             // second comma is dropped. Without a comma, both fields show the whole name.
             String[] nameParts = serverName.split(",");
-            Map.Entry<String, String> countries;
+            Map.Entry<String, String> countryAndCity;
             if (nameParts.length < 2)
             {
-                countries = new AbstractMap.SimpleEntry<>(serverName, serverName);
+                countryAndCity = new AbstractMap.SimpleEntry<>(serverName, serverName);
             }
             else
             {
-                countries = new AbstractMap.SimpleEntry<>(nameParts[0].trim(), nameParts[1].trim());
+                countryAndCity = new AbstractMap.SimpleEntry<>(nameParts[0].trim(), nameParts[1].trim());
             }
-            holderView.countryText.setText(countries.getKey());
-            holderView.nameText.setText(countries.getValue());
+            holderView.countryText.setText(countryAndCity.getKey());
+            holderView.nameText.setText(countryAndCity.getValue());
 
             double ping = server.getPing();
             // The fraction is cut off, not rounded: 42.9 shows "42ms". The text is set even when
@@ -370,24 +370,24 @@ public class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // The divider shows when the next row is a server or an ad. It is hidden before a
             // header and after the last row, where get throws and the catch hides it.
-            int expandedPos = position + 1;
+            int nextPosition = position + 1;
 
             try
             {
-                Server nextItem = (Server) displayedServers.get(expandedPos);
+                Server nextItem = displayedServers.get(nextPosition);
 
                 if (nextItem.getName() == null || nextItem.getIp() != null)
                 {
-                    view.setVisibility(View.VISIBLE);
+                    divider.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    view.setVisibility(View.GONE);
+                    divider.setVisibility(View.GONE);
                 }
             }
             catch (Exception e)
             {
-                view.setVisibility(View.GONE);
+                divider.setVisibility(View.GONE);
             }
 
             SignalUtils.setSignalImage(holderView.signalImage, server.getSignal(), showPing);
@@ -468,7 +468,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         else if (holder.getItemViewType() == TYPE_HEADER)
         {
             ServerListHeaderHolder holderView = (ServerListHeaderHolder) holder;
-            Server server = (Server) displayedServers.get(position);
+            Server server = displayedServers.get(position);
             String titleName = server.getName();
             holderView.titleText.setText(titleName); // set title text
             // For header rows, type holds the number of servers in the group, not a server type.

@@ -69,7 +69,7 @@ public class ServerListTest {
     @SuppressWarnings("unchecked")
     private static List<Server> shown(ServerListFragment fragment) {
         List<Server> servers = new ArrayList<>();
-        for (Server server : (List<Server>) fragment.serverAdapter.displayedServers) {
+        for (Server server : fragment.serverAdapter.displayedServers) {
             if (server.getIp() != null) servers.add(server);
         }
         return servers;
@@ -137,9 +137,9 @@ public class ServerListTest {
         row.findViewById(R.id.adapter_server_list_star_image).performClick();
         host.run(0.5);
 
-        Server header = (Server) fragment.serverAdapter.displayedServers.get(0);
+        Server header = fragment.serverAdapter.displayedServers.get(0);
         assertEquals("Favorites", header.getName());
-        Server favourite = (Server) fragment.serverAdapter.displayedServers.get(1);
+        Server favourite = fragment.serverAdapter.displayedServers.get(1);
         assertTrue(favourite.isFavorite() && favourite.getName().endsWith(name));
         assertEquals(1, new Preferences(host.app).getFavorites().size());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
@@ -133,7 +134,7 @@ public class SplashActivityTest {
         backend = new Backend(0);
         backend.stop();
         Host.pointAt(host.app, backend.url(), backend.hostPort());
-        host.app.getSharedPreferences("flexVPNPreferences", 0).edit()
+        host.app.getSharedPreferences("flexVPNPreferences", Context.MODE_PRIVATE).edit()
                 .putString("keyEmergencyConfig", "ss://YWVzOnBhc3M@127.0.0.1:8388").commit();
         host.launch();
         host.run(2);
