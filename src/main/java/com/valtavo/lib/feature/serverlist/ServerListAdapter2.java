@@ -320,23 +320,22 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
             if (country.isExpanded()) {
-                final List<Server> listServes = country.getServers();
+                final List<Server> groupServers = country.getServers();
                 LayoutInflater viewInflater = LayoutInflater.from(countryHolder.serverContainer.getContext());
                 // Child server views are inflated fresh on every bind. Old ones are cleared first
                 // so rows are not duplicated when the group is rebound.
                 countryHolder.serverContainer.removeAllViews();
-                for (Server server : listServes) {
-                    Server item = server;
+                for (Server server : groupServers) {
                     View view = viewInflater.inflate(R.layout.adapter_server_list_country_server_item, null, false);
-                    view.findViewById(R.id.container).setOnClickListener(v -> listener.onItemClick(item));
+                    view.findViewById(R.id.container).setOnClickListener(v -> listener.onItemClick(server));
                     try {
                         final ImageView image_star = view.findViewById(R.id.adapter_server_list_star_image);
                         if (App.isTv()) {
                             image_star.setColorFilter(image_star.getContext().getResources().getColor(server.isFavorite() ? R.color.colorStarFavoriteSelected : R.color.colorStarFavoriteUnselected));
-                            image_star.setOnClickListener(v -> listener.onFavoriteClick(item));
+                            image_star.setOnClickListener(v -> listener.onFavoriteClick(server));
                         } else {
                             image_star.setImageResource(server.isFavorite() ? R.drawable.ic_star_filled : R.drawable.ic_star_empty);
-                            image_star.setOnClickListener(v -> listener.onFavoriteClick(item));
+                            image_star.setOnClickListener(v -> listener.onFavoriteClick(server));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

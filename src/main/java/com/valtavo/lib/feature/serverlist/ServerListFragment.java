@@ -261,18 +261,16 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
     @Override
     public void showServiceFilters(ArrayList<String> services) {
         if (getActivity() != null) {
-            View view = this.filterView;
             // The filter bar stays hidden for a null or empty list. Otherwise the adapter items
-            // are replaced and the bar is shown (0 is View.VISIBLE).
-            int i = View.GONE;
+            // are replaced and the bar is shown.
+            int visibility = View.GONE;
             if (!(services == null || services.isEmpty())) {
-                FilterListAdapter filterListAdapter = this.filterAdapter;
-                filterListAdapter.items.clear();
-                filterListAdapter.items.addAll(services);
-                filterListAdapter.notifyDataSetChanged();
-                i = 0;
+                this.filterAdapter.items.clear();
+                this.filterAdapter.items.addAll(services);
+                this.filterAdapter.notifyDataSetChanged();
+                visibility = View.VISIBLE;
             }
-            view.setVisibility(i);
+            this.filterView.setVisibility(visibility);
         }
     }
 

@@ -3,6 +3,7 @@ package com.valtavo.lib.feature.settings;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.util.Log;
 import android.widget.CompoundButton;
 import android.widget.Toast;
@@ -169,7 +170,7 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
                 try {
                     // The catch keeps the switch usable when no activity handles this settings
                     // action.
-                    Intent intent = new Intent("android.net.vpn.SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_VPN_SETTINGS);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.target.startActivity(intent);
                 } catch (Exception e) {
