@@ -57,7 +57,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final HashMap<String, Country> countriesByName = new HashMap<>();
     public final ArrayList<Server> servers = new ArrayList<>();
 
-    public Boolean scrollPosted = Boolean.FALSE;
+    public Boolean scrollPosted = false;
 
     public ServerListAdapter2(OnItemClickListener listener, boolean showPing, Server lastConnectedServer, boolean highlightSelected) {
         this.listener = listener;
