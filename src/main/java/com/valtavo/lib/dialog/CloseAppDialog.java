@@ -69,7 +69,7 @@ public class CloseAppDialog extends Dialog
     public final void onCreate(final Bundle bundle)
 	{
         super.onCreate(bundle);
-        // It must be requested before setContentView.
+        // The window feature must be requested before setContentView.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_close_app);
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -159,7 +159,8 @@ public class FilterFragment extends BaseFragment implements FilterView {
                     arrayList = adapterContext.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
                 }
                 for (ApplicationInfo applicationInfo : arrayList) {
-                    // Keeps only apps that are granted INTERNET and whose uid is not 0. Null entries and a missing package manager are skipped.
+                    // Keeps only apps that are granted INTERNET and whose uid is not 0. Null entries and
+                    // a missing package manager are skipped.
                     if (!(applicationInfo == null || applicationInfo.packageName == null || adapterContext == null || adapterContext.getPackageManager() == null || adapterContext.getPackageManager().checkPermission(Manifest.permission.INTERNET, applicationInfo.packageName) != PackageManager.PERMISSION_GRANTED || applicationInfo.uid == 0)) {
                         filterListAdapter.apps.add(applicationInfo);
                     }
