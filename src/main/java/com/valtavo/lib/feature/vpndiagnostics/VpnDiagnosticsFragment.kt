@@ -119,7 +119,7 @@ class VpnDiagnosticsFragment : BaseFragment(), VpnDiagnosticsView {
             if (result.resultCode == Activity.RESULT_OK) {
                 action?.invoke()
             } else {
-                setAutoMode(settingPreferences.preferences.getBoolean("key_diagnostics_auto_mode", false))
+                setAutoMode(storedAutoMode())
             }
         }
 
@@ -273,7 +273,7 @@ class VpnDiagnosticsFragment : BaseFragment(), VpnDiagnosticsView {
 
         switchAutoMode = view.findViewById(R.id.switch_auto_mode)
         // This is the same preference key later passed to presenter.initAutoMode.
-        switchAutoMode.isChecked = settingPreferences.preferences.getBoolean("key_diagnostics_auto_mode", false)
+        switchAutoMode.isChecked = storedAutoMode()
         tvSelectedProtocol = view.findViewById(R.id.tv_selected_protocol)
         btnAutoModeDetails = view.findViewById(R.id.btn_auto_mode_details)
         tvAutoModeDetails = view.findViewById(R.id.tv_auto_mode_details)
@@ -402,7 +402,7 @@ class VpnDiagnosticsFragment : BaseFragment(), VpnDiagnosticsView {
         // When runWithVpnPermission returns early, the presenter is not called and the switch goes
         // back to the stored mode; a switch that matches the stored mode does nothing.
         switchAutoMode.setOnCheckedChangeListener { _, isChecked ->
-            if (isChecked == settingPreferences.preferences.getBoolean("key_diagnostics_auto_mode", false)) return@setOnCheckedChangeListener
+            if (isChecked == storedAutoMode()) return@setOnCheckedChangeListener
             runWithVpnPermission {
                 if (isChecked) {
                     presenter.onAutoModeEnabled()
@@ -410,7 +410,7 @@ class VpnDiagnosticsFragment : BaseFragment(), VpnDiagnosticsView {
                     presenter.onAutoModeDisabled()
                 }
             }
-            if (pendingVpnAction == null) setAutoMode(settingPreferences.preferences.getBoolean("key_diagnostics_auto_mode", false))
+            if (pendingVpnAction == null) setAutoMode(storedAutoMode())
         }
 
         btnSpeedTestDetails.setOnClickListener {
@@ -616,6 +616,9 @@ class VpnDiagnosticsFragment : BaseFragment(), VpnDiagnosticsView {
      * Setting isChecked fires the listener above, which reports back to the presenter. The guard
      * skips this when the state already matches.
      */
+    /** The auto mode as last stored by the presenter. */
+    private fun storedAutoMode() = settingPreferences.preferences.getBoolean("key_diagnostics_auto_mode", false)
+
     override fun setAutoMode(enabled: Boolean) {
         if (switchAutoMode.isChecked != enabled) {
             switchAutoMode.isChecked = enabled
@@ -1629,7 +1632,7 @@ class VpnDiagnosticsFragment : BaseFragment(), VpnDiagnosticsView {
         }
 
         presenter.initAutoMode(
-            settingPreferences.preferences.getBoolean("key_diagnostics_auto_mode", false)
+            storedAutoMode()
         )
 
         restoreCachedStatus(Protocol.OPENVPN)
